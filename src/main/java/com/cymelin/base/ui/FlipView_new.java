@@ -1,0 +1,7 @@
+package com.cymelin.base.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FlipView_new {
+}

@@ -1,0 +1,7 @@
+package com.cymelin.im.entity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Entity_update{
+}
