@@ -111,6 +111,8 @@ public class NetService {
 				result.setFailCode(statusCode);
 				result.setFailMessage(statusResponse.getReasonPhrase());
 			}
+		} else {
+			parseResponseToJsonObject(httpResponse, result);
 		}
 
 		return result;
@@ -279,7 +281,9 @@ public class NetService {
 				result.setFailCode(statusCode);
 				result.setFailMessage(statusResponse.getReasonPhrase());
 			}
-		} 
+		} else {
+			parseResponseToJsonObject(httpResponse, result);
+		}
 
 		return result;
 	}

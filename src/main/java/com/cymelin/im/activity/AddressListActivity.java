@@ -188,9 +188,10 @@ public class AddressListActivity extends TActivity {
 									String info=j.getString("info");
 									if(c==0){
 										JSONArray array = j.getJSONObject("data").getJSONArray("addresses");
-										if (array == null && array.size()< 1){
+										if (array == null){
+											array = new JSONArray();
 										}
-										js = j.getJSONObject("data").getJSONArray("addresses");
+										js = array;
 										// Only start 0 with size 10 is requested. Each successful
 										// load replaces the whole list instead of appending, so
 										// pull-to-refresh and resume give the same result.

@@ -392,8 +392,8 @@ public class PlayhistoryActivity extends TActivity {
 				Picasso.with(PlayhistoryActivity.this.mContext)
 						.load(play.getUrl())
 						.into(jcVideoPlayerStandard.thumbImageView);
-				jcVideoPlayerStandard.setUp(video_url, 0, "");
-				jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,video_url, "");
+				jcVideoPlayerStandard.setUp(play.getVideo_url(), 0, "");
+				jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,play.getVideo_url(), "");
 			}
 		});
 		adapter_cg.setOnButton2ClickListener(new PlayhistoryAdapter.OnButton2ClickListener() {
@@ -610,8 +610,8 @@ public class PlayhistoryActivity extends TActivity {
 					Picasso.with(mContext)
 							.load(play.getUrl())
 							.into(jcVideoPlayerStandard.thumbImageView);
-					jcVideoPlayerStandard.setUp(video_url, 0, "");
-					jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,video_url, "");
+					jcVideoPlayerStandard.setUp(play.getVideo_url(), 0, "");
+					jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,play.getVideo_url(), "");
 					intent = new Intent();
 					break;
 				case R.id.play_receive://收件信息列表
@@ -621,7 +621,6 @@ public class PlayhistoryActivity extends TActivity {
 					break;
 				case R.id.play_shangfang://申请上访按钮
 					intent = new Intent();
-					intent.putExtra("gameObj", gameObj.toJSONString());
 					intent.setClass(PlayhistoryActivity.this, PlaypetitionActivity.class);
 					startActivity(intent);
 					break;

@@ -207,9 +207,8 @@ public class PlayreceiveActivity extends TActivity {
             BigDecimal two = new BigDecimal(Float.toString(MyApplication.djj.getFace_value()));
 
             float newprice = one.subtract(two).floatValue();
-            // Only a negative result is clamped to ¥ 0.0 and labelled 提交. An exact zero, e.g.
-            // price 5.0 with a 5.0 coupon, takes the else branch.
-            if (newprice < 0) {
+            // A result of zero or below, which the pay button submits free, shows ¥ 0.0 and 提交.
+            if (newprice <= 0) {
                 ((TextView) findViewById(R.id.tv_tj)).setText("提交");
                 tv_money.setText("¥ 0.0");
             } else {

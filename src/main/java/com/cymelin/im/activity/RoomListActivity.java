@@ -784,6 +784,7 @@ public class RoomListActivity extends TActivity {
 
 
         banners.clear();
+        bannerViews.clear();
 
         for (final Banner banner : newBanners) {
 

@@ -594,6 +594,9 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                 }
             }
             if (ue1 == null) {
+                ue1 = new UserElse();
+                ue1.setId(u.getId());
+                userlist.add(ue1);
                 ue1.setTimes(1);
                 for (int j = 0; j < userlist.size(); j++) {
                     if (userlist.get(j).getId() == ue1.getId()) {

@@ -525,6 +525,23 @@ public class GameAdapter extends MyBaseAdapter {
 						dc.cancel();
 					}
 				});
+				final LinearLayout[] ll_more = {holder.ll_5, holder.ll_6};
+				for (int k = 0; k < ll_more.length; k++) {
+					final int index = k + 4;
+					ll_more[k].setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							for (int i = 0; i < getItem(position).getDollList().size(); i++) {
+								((Doll) getItem(position).getDollList().get(i)).setSelected(i == index ? 1 : 0);
+							}
+							getItem(position).setName(((Doll) getItem(position).getDollList().get(index)).getName());
+							getItem(position).setUrl(((Doll) getItem(position).getDollList().get(index)).getUrl());
+							GameAdapter.this.notifyDataSetChanged();
+							dc.cancel();
+						}
+					});
+				}
 				dc.show();
 
 			}

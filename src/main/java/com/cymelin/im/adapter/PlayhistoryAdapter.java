@@ -119,6 +119,7 @@ public class PlayhistoryAdapter extends MyBaseAdapter {
 			}else if(getItem(position).getAppeal()==1){
 				holder.ll_yss.setVisibility(View.VISIBLE);
 				holder.ll_ss.setVisibility(View.GONE);
+				holder.tv_ss.setText("申诉中");
 				holder.btn_2.setVisibility(View.GONE);
 			}else if(getItem(position).getAppeal()==2){
 				holder.ll_yss.setVisibility(View.VISIBLE);

@@ -151,6 +151,9 @@ public class RoomlistAdapter extends MyBaseAdapter {
 				// state 1 or an empty list hides the icon and applies the dark backgrounds.
 				if(((ActivityGame) room[0].getActivityList().get(0)).getState() != 1){
 					holder.iv1.setVisibility(View.VISIBLE);
+					holder.iv_1.setBackground(null);
+					holder.ll_1.setBackground(null);
+					holder.ll_room1.setBackground(null);
 					Picasso.with(context).load(((ActivityGame) room[0].getActivityList().get(0)).getIcon()).into(holder.iv1);
 				}else{
 					holder.iv_1.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
@@ -226,6 +229,9 @@ public class RoomlistAdapter extends MyBaseAdapter {
 			if(room[1].getActivityList() != null && room[1].getActivityList().size() > 0){
 				if(((ActivityGame) room[1].getActivityList().get(0)).getState() != 1){
 					holder.iv2.setVisibility(View.VISIBLE);
+					holder.iv_2.setBackground(null);
+					holder.ll_2.setBackground(null);
+					holder.ll_room2.setBackground(null);
 					Picasso.with(context).load(((ActivityGame) room[1].getActivityList().get(0)).getIcon()).into(holder.iv2);
 				}else{
 					holder.ll_2.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
