@@ -179,7 +179,9 @@ public class GameServer {
             status = 500;
             out = String.valueOf(e).getBytes(UTF_8);
         }
-        System.out.println(ex.getRequestMethod() + " /" + path + " -> " + (status == 200 ? "code " + code : "HTTP " + status));
+        if (!path.endsWith("/poll")) {
+            System.out.println(ex.getRequestMethod() + " /" + path + " -> " + (status == 200 ? "code " + code : "HTTP " + status));
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
