@@ -207,6 +207,11 @@ public class State {
         im(m, "" + golds);
     }
 
+    /** Invites the user to an activity: a system message (type 3) that opens the activity's page. */
+    public synchronized void announce(String phone, long activityId) {
+        msg(user(phone), 3, "【" + activity(activityId).getString("name") + "】进行中，点击查看活动详情", "activity_id", "" + activityId);
+    }
+
     /** Publishes a newer app version; a forced one drops all older versions from the white list. */
     public synchronized void addVersion(String version, boolean forced) {
         if (forced) white.clear();

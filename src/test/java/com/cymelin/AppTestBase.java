@@ -1,14 +1,20 @@
 package com.cymelin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cymelin.im.activity.cropimage.CropImageActivity;
 import com.cymelin.im.activity.LoginActivity;
 import com.cymelin.im.api.UserApi;
 
@@ -17,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.GameServer;
@@ -95,6 +106,10 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** The text of the last toast, whether the app's own toast view or a plain one. */
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -113,15 +128,48 @@ public abstract class AppTestBase {
         return dialog == null ? null : dialog.getWindow().getDecorView();
     }
 
+    /**
+     * Puts the screen on top of the task as ActivityManager reports it (Robolectric reports no
+     * tasks), so the toasts the app shows only for the foreground screen appear.
+     */
+    protected static void front(Activity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(List.of(task));
+    }
+
+    /**
+     * Taps the screen's avatar (iv_user_face), answers the gallery with a picture file and the
+     * crop screen with its button, as a user would; returns the cropped file.
+     */
+    protected static File pickPicture(Activity screen) throws IOException {
+        File pic = new File(screen.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(screen, R.id.iv_user_face);
+        ShadowActivity s = shadowOf(screen);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Intent cropping = s.getNextStartedActivityForResult().intent;
+        CropImageActivity crop = start(CropImageActivity.class, cropping);
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        s.receiveResult(cropping, shadowOf(crop).getResultCode(), null);
+        return new File(cropping.getStringExtra("outPath"));
+    }
+
     /** Logs in through the phone login screen with the SMS code the stand-in sent; returns the screen. */
     protected static LoginActivity login(String phone) {
+        String old = server.user(phone) == null ? "" : server.user(phone).token;
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_1, phone);
         click(login, R.id.b_1);
         waitFor(() -> server.smsCodes.containsKey(phone));
         type(login, R.id.et_2, server.smsCodes.get(phone));
         click(login, R.id.ll_save);
-        waitFor(() -> !UserApi.getAccessToken(login).isEmpty() && shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> server.user(phone) != null && !server.user(phone).token.equals(old)
+                && server.user(phone).token.equals(UserApi.getAccessToken(login))
+                && shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 }

@@ -27,4 +27,16 @@ public class HttpResultJson {
     public void setJson(JSONObject json) {
         this.json = json;
     }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public int getFailCode() {
+        return failCode;
+    }
+
+    public JSONObject getJson() {
+        return json;
+    }
 }
