@@ -15,26 +15,11 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (m instanceof MiPushMessage) {
             onReceivePassThroughMessage(context, (MiPushMessage) m);
         } else if (m instanceof MiPushCommandMessage) {
-            MiPushCommandMessage c = (MiPushCommandMessage) m;
-            onCommandResult(context, c);
-            if (MiPushClient.COMMAND_REGISTER.equals(c.getCommand())) {
-                onReceiveRegisterResult(context, c);
-            }
+            onReceiveRegisterResult(context, (MiPushCommandMessage) m);
         }
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-    }
-
-    /** Never called here: the stand-in has no notifications. */
-    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-    }
-
-    /** Never called here: the stand-in has no notifications. */
-    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-    }
-
-    public void onCommandResult(Context context, MiPushCommandMessage message) {
     }
 
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {

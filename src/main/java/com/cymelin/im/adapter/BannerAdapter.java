@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Banner pages of the room list: each page is one of the given views. The list is kept, not
- * copied, so views added to it later show after notifyDataSetChanged.
+ * Pages of a ViewPager (the room list's banners): each page is one of the given views. The list
+ * is kept, not copied, so views added to it later show after notifyDataSetChanged.
  */
 public class BannerAdapter extends PagerAdapter {
     private ArrayList<View> views;
@@ -19,7 +19,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return views == null ? 0 : views.size();
+        return views.size();
     }
 
     @Override

@@ -30,15 +30,6 @@ public class MiPushReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        postMessage(message);
-    }
-
-    @Override
-    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        postMessage(message);
-    }
-
-    private void postMessage(MiPushMessage message) {
         Message msg = Message.obtain();
         msg.obj = message.getContent();
         MyApplication.getHandler().sendMessage(msg);
