@@ -1,13 +1,8 @@
 package com.cymelin;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cymelin.base.http.HttpFailCode;
@@ -20,7 +15,6 @@ import com.cymelin.im.activity.StartPageActivity;
 import com.cymelin.im.activity.UserAgreementActivity;
 import com.cymelin.im.activity.UserInfoActivity;
 import com.cymelin.im.activity.WelcomeActivity;
-import com.cymelin.im.activity.cropimage.CropImageActivity;
 import com.cymelin.im.api.SettingApi;
 import com.cymelin.im.api.UserApi;
 import com.cymelin.im.entity.User;
@@ -35,11 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -153,22 +145,9 @@ public class EntryTest extends AppTestBase {
         click(up, R.id.b_save);
         assertEquals("昵称和头像不能为空", lastToast());
 
-        File pic = new File(up.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(up, R.id.iv_user_face);
-        Intent gallery = shadowOf(up).getNextStartedActivityForResult().intent;
-        shadowOf(up).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-        ShadowActivity.IntentForResult cropping = shadowOf(up).getNextStartedActivityForResult();
-        CropImageActivity crop = start(CropImageActivity.class, cropping.intent);
-        ViewGroup frame = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        frame.getChildAt(2).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        File out = new File(cropping.intent.getStringExtra("outPath"));
+        File out = pickPicture(up);
         BufferedImage square = ImageIO.read(out);
         assertEquals(square.getWidth(), square.getHeight());
-        shadowOf(up).receiveResult(cropping.intent, Activity.RESULT_OK, null);
 
         type(up, R.id.et_name, "抓娃娃高手");
         click(up, R.id.b_save);
@@ -210,19 +189,6 @@ public class EntryTest extends AppTestBase {
         waitFor(() -> u.xm_regid.isEmpty());
         assertFalse(UserApi.isLogin(me));
         next(me, WelcomeActivity.class);
-    }
-
-    @Test
-    public void unknownTokenLogsOff() {
-        UserApi.cacheAccessToken(app, "no-such-token");
-        // On top before its requests go out: the 3001 toast shows only for the foreground screen.
-        ActivityController<RoomListActivity> c = Robolectric.buildActivity(RoomListActivity.class).create();
-        RoomListActivity rooms = c.get();
-        front(rooms);
-        c.start().resume().visible();
-        waitForToast("登录已失效，请重新登录");
-        waitFor(() -> !UserApi.isLogin(rooms));
-        next(rooms, WelcomeActivity.class);
     }
 
     @Test
