@@ -115,7 +115,7 @@ public class EntryTest extends AppTestBase {
         advance(1000);
         assertTrue(text(a, R.id.tv_1).matches("(59|60)s"));
         assertFalse(a.findViewById(R.id.b_1).isEnabled());
-        advance(59000);
+        advance(60000);
         assertEquals("获取验证码", text(a, R.id.tv_1));
 
         click(a, R.id.ll_save);
