@@ -246,7 +246,7 @@ public class GameServer {
             case "device/getDeviceDetail": return Games.detail(r);
             case "banner/listInProgress": return Games.banners(r);
             case "version/getVersion": return o("url", BASE + "version/download", "white", state.white, "description", state.description);
-            case "version/download": return html("蓝莓抓娃娃 " + state.white.get(state.white.size() - 1), "<p>" + esc(state.description) + "</p>");
+            case "version/download": return html("抓娃娃 " + state.white.get(state.white.size() - 1), "<p>" + esc(state.description) + "</p>");
             case "activity/clearing": state.activity(r.l("id")); return new JSONObject();
             case "game/startGame": return Games.start(r, false);
             case "game/startFreeGame": return Games.start(r, true);
@@ -313,7 +313,7 @@ public class GameServer {
     String friendsPage(Req r) {
         State.User u = null;
         for (State.User x : state.users) if (x.uid.equals(r.s("uid"))) u = x;
-        return html("邀请好友", u == null ? "<p>下载蓝莓抓娃娃，用手机抓真实娃娃。</p>"
+        return html("邀请好友", u == null ? "<p>下载抓娃娃，用手机抓真实娃娃。</p>"
                 : "<p>" + esc(u.nickname) + " 邀请你来抓娃娃，填写邀请码 <b>" + u.inviteCode + "</b> 即送水晶。</p>");
     }
 }

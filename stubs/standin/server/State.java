@@ -274,7 +274,7 @@ public class State {
         u.coupons.add(o("user_coupon_id", id(), "coupon_id", 2, "name", "5元代金券", "face_value", 5.0, "useful_time", now() + 30 * DAY,
                 "is_use", 1, "type", 0, "number_dolls", 1, "url", ""));
         users.add(u);
-        msg(u, 1, "欢迎来到蓝莓抓娃娃！已赠送" + u.golds + "水晶、" + u.trialCards + "张试玩卡和2张代金券。");
+        msg(u, 1, "欢迎来到抓娃娃！已赠送" + u.golds + "水晶、" + u.trialCards + "张试玩卡和2张代金券。");
         return u;
     }
 

@@ -17,7 +17,11 @@ import android.widget.Toast;
 import com.cymelin.im.activity.cropimage.CropImageActivity;
 import com.cymelin.im.activity.LoginActivity;
 import com.cymelin.im.api.UserApi;
+import com.cymelin.base.http.AsynNetUtils;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +57,27 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = GameServer.start().state;
+    }
+
+    /**
+     * Lets the requests a test left running finish and hand their answers to its screens, so none
+     * arrives while the next test sets up.
+     */
+    @After
+    public void settle() {
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> running(OkHttpUtils.class) + running(AsynNetUtils.class) == 0);
+        }
+    }
+
+    private static int running(Class<?> caller) {
+        try {
+            Field client = caller.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).getDispatcher().getRunningCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its timers, by the given step) until the condition holds. */
