@@ -184,6 +184,18 @@ public abstract class AppTestBase {
         return new File(cropping.getStringExtra("outPath"));
     }
 
+    /** A game of the user in the room at that index, ended at once by the stand-in; returns its record. */
+    protected static State.Record game(State.User u, int room, boolean won) {
+        State.Room m = server.rooms.get(room);
+        synchronized (server) {
+            m.is_game = 1;
+            m.player = u;
+            m.win = won;
+        }
+        server.endGame(m.id);
+        return u.records.get(u.records.size() - 1);
+    }
+
     /** Logs in through the phone login screen with the SMS code the stand-in sent; returns the screen. */
     protected static LoginActivity login(String phone) {
         String old = server.user(phone) == null ? "" : server.user(phone).token;

@@ -228,13 +228,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void messagesShowWhatHappenedMarkReadCopyAndOpen() {
         State.User u = user("0004");
-        State.Room m = server.rooms.get(23);
-        synchronized (server) {
-            m.is_game = 1;
-            m.player = u;
-            m.win = true;
-        }
-        server.endGame(m.id);
+        game(u, 23, true);
         server.announce("13950000004", 1);
         synchronized (server) {
             State.Order ship = new State.Order();

@@ -42,18 +42,6 @@ public class RecordsTest extends AppTestBase {
         return u;
     }
 
-    /** A game of the user in room 22, ended at once by the stand-in; returns its record. */
-    private static State.Record game(State.User u, boolean won) {
-        State.Room m = server.rooms.get(21);
-        synchronized (server) {
-            m.is_game = 1;
-            m.player = u;
-            m.win = won;
-        }
-        server.endGame(m.id);
-        return u.records.get(u.records.size() - 1);
-    }
-
     /** The won (0) or failed (1) list of the records screen. */
     private static PullRefreshListView page(PlayhistoryActivity h, int page) {
         ViewGroup pager = h.findViewById(R.id.pager);
@@ -165,7 +153,7 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void recordsClaimReplayExchangeAndTrack() {
         State.User u = user("0004", 0);
-        State.Record shipped = game(u, true), kept = game(u, true);
+        State.Record shipped = game(u, 21, true), kept = game(u, 21, true);
         shipped.state = 1;
         shipped.shipTime = System.currentTimeMillis() + 60000;
         PlayhistoryActivity h = start(PlayhistoryActivity.class);
@@ -204,7 +192,7 @@ public class RecordsTest extends AppTestBase {
     public void failedRecordsPageBy20AndKeepTheirAppealLabels() {
         State.User u = user("0005", 0);
         for (int i = 0; i < 25; i++) {
-            game(u, false).appeal = i < 10 ? 1 : 3;
+            game(u, 21, false).appeal = i < 10 ? 1 : 3;
         }
         PlayhistoryActivity h = start(PlayhistoryActivity.class);
         PullRefreshListView failed = page(h, 1);
@@ -222,7 +210,7 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void failedGameIsAppealedOnceWithText() {
         State.User u = user("0006", 0);
-        State.Record g = game(u, false);
+        State.Record g = game(u, 21, false);
         PlayhistoryActivity h = start(PlayhistoryActivity.class);
         PullRefreshListView failed = page(h, 1);
         waitFor(() -> failed.getAdapter().getCount() == 1);
@@ -262,7 +250,7 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void recordsOfAnActivityAndAfterAPaidShipping() {
         State.User u = user("0007", 0);
-        State.Record g = game(u, true);
+        State.Record g = game(u, 21, true);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayhistoryActivity.class).putExtra("activityid", "1");
         ActivityController<PlayhistoryActivity> c = Robolectric.buildActivity(PlayhistoryActivity.class, i).setup();
         PullRefreshListView won = page(c.get(), 0);
