@@ -1,6 +1,7 @@
 package com.cymelin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,12 +38,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
 import standin.server.State;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +69,12 @@ public class EntryTest extends AppTestBase {
         StartPageActivity again = start(StartPageActivity.class);
         advance(2100);
         next(again, RoomListActivity.class);
+
+        Intent relaunch = new Intent(app, StartPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        StartPageActivity front = Robolectric.buildActivity(StartPageActivity.class, relaunch).create().get();
+        // Android throws SuperNotCalledException when onCreate returns with mCalled unset.
+        assertTrue(ReflectionHelpers.<Boolean>getField(front, "mCalled"));
+        assertTrue(front.isFinishing());
     }
 
     @Test
@@ -220,6 +230,9 @@ public class EntryTest extends AppTestBase {
         } finally {
             server.white.addAll(white);
         }
+        // The 404 and 500 answers were released, so the shared pool's two connections serve at once.
+        r = Executors.newSingleThreadExecutor().submit(() -> NetService.httpGetReturnJson(app, base + "version/getVersion", null)).get(5, SECONDS);
+        assertEquals(1, r.getResultCode());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (HttpResultJson off : new HttpResultJson[]{NetService.httpPostReturnJson(app, base, null),

@@ -184,31 +184,31 @@ public class ProfileTest extends AppTestBase {
         front(add);
         type(add, R.id.address_name, "张三");
         type(add, R.id.address_phone, "13950000003");
-        pick(add, 2, 1, 0);
-        assertEquals("浙江省 宁波市 海曙区", text(add, R.id.address_diqu));
+        pick(add, 22, 0, 3);
+        assertEquals("四川省 成都市 武侯区", text(add, R.id.address_diqu));
         type(add, R.id.address_address, "中山路1号");
         click(add, R.id.address_save);
         waitFor(add::isFinishing);
         assertEquals("添加成功", lastToast());
         JSONObject a = u.addresses.get(0);
-        assertEquals("浙江省 宁波市 海曙区", a.getString("province"));
+        assertEquals("四川省 成都市 武侯区", a.getString("province"));
 
         c.pause().resume();
         waitFor(() -> view(list.getWindow().getDecorView(), "张三") != null);
-        assertEquals("浙江省 宁波市 海曙区 中山路1号", text(rowOf(list, "张三"), R.id.tv_3));
+        assertEquals("四川省 成都市 武侯区 中山路1号", text(rowOf(list, "张三"), R.id.tv_3));
         rowOf(list, "张三").performClick();
         AddressAddActivity edit = next(list, AddressAddActivity.class);
         front(edit);
         assertEquals("编辑收货地址", text(edit, R.id.tv_title));
         assertEquals("13950000003", text(edit, R.id.address_phone));
-        pick(edit, 1, 1, 2);
+        pick(edit, 0, 0, 2);
         click(edit, R.id.address_save);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", lastToast());
-        assertEquals("广东省 深圳市 罗湖区", a.getString("province"));
+        assertEquals("北京市 市辖区 朝阳区", a.getString("province"));
 
         c.pause().resume();
-        waitFor(() -> view(list.getWindow().getDecorView(), "广东省 深圳市 罗湖区 中山路1号") != null);
+        waitFor(() -> view(list.getWindow().getDecorView(), "北京市 市辖区 朝阳区 中山路1号") != null);
         Intent select = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("is_select", true);
         AddressListActivity chooser = start(AddressListActivity.class, select);
         waitFor(() -> view(chooser.getWindow().getDecorView(), "张三") != null);

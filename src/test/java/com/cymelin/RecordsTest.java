@@ -13,7 +13,6 @@ import com.cymelin.im.activity.PlayhistoryActivity;
 import com.cymelin.im.activity.PlaypetitionActivity;
 import com.cymelin.im.activity.PlayreceiveActivity;
 import com.cymelin.im.activity.PlayvideoActivity;
-import com.cymelin.im.entity.PlayHistory;
 import com.cymelin.im.view.PullRefreshListView;
 
 import org.junit.Test;
@@ -164,12 +163,11 @@ public class RecordsTest extends AppTestBase {
         row(won, 0).findViewById(R.id.btn_1).performClick();
         assertEquals(PlayreceiveActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
         click(h, R.id.play_video);
-        assertEquals(kept.video_url, JCVideoPlayer.fullscreen.url);
-        h.onBackPressed();
+        assertEquals(kept.video_url, replay(h));
+        row(won, 0).findViewById(R.id.btn_3).performClick();
+        assertEquals(kept.video_url, replay(h));
         row(won, 1).findViewById(R.id.btn_3).performClick();
-        assertEquals(shipped.video_url, JCVideoPlayer.fullscreen.url);
-        assertEquals(shipped.video_url, ((JCVideoPlayer) h.findViewById(R.id.videoplayer)).url);
-        h.onBackPressed();
+        assertEquals(shipped.video_url, replay(h));
 
         row(won, 0).findViewById(R.id.ll_duihuan).performClick();
         assertEquals("可兑换60水晶，是否兑换", text(lastDialog(), R.id.tv_text));
@@ -214,6 +212,8 @@ public class RecordsTest extends AppTestBase {
         PlayhistoryActivity h = start(PlayhistoryActivity.class);
         PullRefreshListView failed = page(h, 1);
         waitFor(() -> failed.getAdapter().getCount() == 1);
+        row(failed, 0).findViewById(R.id.btn_3).performClick();
+        assertEquals(g.video_url, replay(h));
         row(failed, 0).findViewById(R.id.ll_ss).performClick();
         PlaypetitionActivity p = next(h, PlaypetitionActivity.class);
         front(p);
@@ -235,16 +235,14 @@ public class RecordsTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_ss).getVisibility());
     }
 
-    @Test
-    public void videoScreenPlaysTheCurrentRecord() {
-        PlayHistory play = new PlayHistory();
-        play.setVideo_url("http://127.0.0.1:18080/video/1.mp4");
-        MyApplication.currentPlayhistory = play;
-        PlayvideoActivity v = start(PlayvideoActivity.class);
-        assertEquals(play.getVideo_url(), ((JCVideoPlayer) v.findViewById(R.id.videoplayer)).url);
-        assertEquals(play.getVideo_url(), JCVideoPlayer.fullscreen.url);
+    /** The replay screen that h opened last: the URL it plays full screen, after which back closes it. */
+    private static String replay(PlayhistoryActivity h) {
+        PlayvideoActivity v = next(h, PlayvideoActivity.class);
+        String url = JCVideoPlayer.fullscreen.url;
+        assertEquals(url, ((JCVideoPlayer) v.findViewById(R.id.videoplayer)).url);
         v.onBackPressed();
         assertTrue(v.isFinishing());
+        return url;
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionPoolTimeoutException;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -95,6 +96,7 @@ public class NetService {
 		// A 404 maps to HTTP_404 and 500 or above maps to SERVER_ERROR. Any other non-200 status
 		// is stored raw as the fail code, with its reason phrase.
 		if (statusCode != HttpStatus.SC_OK) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			result.setResultCode(2);
 			if (statusCode == HttpStatus.SC_NOT_FOUND) {
 				result.setFailCode(HttpFailCode.HTTP_404);
@@ -177,6 +179,7 @@ public class NetService {
 		StatusLine statusResponse = httpResponse.getStatusLine();
 		int statusCode = statusResponse.getStatusCode();
 		if (statusCode != HttpStatus.SC_OK) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			result.setResultCode(2);
 			if (statusCode == HttpStatus.SC_NOT_FOUND) {
 				result.setFailCode(HttpFailCode.HTTP_404);
@@ -266,6 +269,7 @@ public class NetService {
 		int statusCode = statusResponse.getStatusCode();
 
 		if (statusCode != HttpStatus.SC_OK) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			result.setResultCode(2);
 			if (statusCode == HttpStatus.SC_NOT_FOUND) {
 				result.setFailCode(HttpFailCode.HTTP_404);
@@ -315,6 +319,7 @@ public class NetService {
 		StatusLine statusResponse = httpResponse.getStatusLine();
 		int statusCode = statusResponse.getStatusCode();
 		if (statusCode != HttpStatus.SC_OK) {
+			EntityUtils.consumeQuietly(httpEntity);
 			if (statusCode == HttpStatus.SC_NOT_FOUND) {
 				throw new ServerNotFileException("ServerNotFile");
 			} else {

@@ -388,12 +388,8 @@ public class PlayhistoryActivity extends TActivity {
 		adapter_cg.setOnButtonClickListener(new PlayhistoryAdapter.OnButtonClickListener() {
 			@Override
 			public void onbtnClick(PlayHistory play, int position) {
-				jcVideoPlayerStandard =(JCVideoPlayerStandard)findViewById(R.id.videoplayer);
-				Picasso.with(PlayhistoryActivity.this.mContext)
-						.load(play.getUrl())
-						.into(jcVideoPlayerStandard.thumbImageView);
-				jcVideoPlayerStandard.setUp(play.getVideo_url(), 0, "");
-				jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,play.getVideo_url(), "");
+				MyApplication.currentPlayhistory = play;
+				startActivity(new Intent(PlayhistoryActivity.this, PlayvideoActivity.class));
 			}
 		});
 		adapter_cg.setOnButton2ClickListener(new PlayhistoryAdapter.OnButton2ClickListener() {
@@ -550,12 +546,8 @@ public class PlayhistoryActivity extends TActivity {
 		adapter_sb.setOnButtonClickListener(new PlayhistoryAdapter.OnButtonClickListener() {
 			@Override
 			public void onbtnClick(PlayHistory play, int position) {
-				jcVideoPlayerStandard =(JCVideoPlayerStandard)findViewById(R.id.videoplayer);
-				Picasso.with(PlayhistoryActivity.this.mContext)
-						.load(play.getUrl())
-						.into(jcVideoPlayerStandard.thumbImageView);
-				jcVideoPlayerStandard.setUp(play.getVideo_url(), 0, "");
-				jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,play.getVideo_url(), "");
+				MyApplication.currentPlayhistory = play;
+				startActivity(new Intent(PlayhistoryActivity.this, PlayvideoActivity.class));
 			}
 		});
 		listView_sb.setAdapter(adapter_sb);
@@ -606,13 +598,9 @@ public class PlayhistoryActivity extends TActivity {
 			Intent intent;
 			switch (v.getId()) {
 				case R.id.play_video:
-					PlayHistory play= MyApplication.currentPlayhistory;
-					Picasso.with(mContext)
-							.load(play.getUrl())
-							.into(jcVideoPlayerStandard.thumbImageView);
-					jcVideoPlayerStandard.setUp(play.getVideo_url(), 0, "");
-					jcVideoPlayerStandard.startFullscreen(PlayhistoryActivity.this.mContext,JCVideoPlayerStandard.class,play.getVideo_url(), "");
 					intent = new Intent();
+					intent.setClass(PlayhistoryActivity.this, PlayvideoActivity.class);
+					startActivity(intent);
 					break;
 				case R.id.play_receive://收件信息列表
 					intent = new Intent();

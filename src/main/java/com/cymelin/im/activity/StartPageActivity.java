@@ -29,12 +29,12 @@ public class StartPageActivity extends TActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When the intent carries FLAG_ACTIVITY_BROUGHT_TO_FRONT, the splash closes at once
         // instead of showing a second time.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            super.onCreate(savedInstanceState);
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.activity_startpage, null);
             setContentView(view);

@@ -1,7 +1,7 @@
 package com.cymelin.im.entity;
 
 /**
- * 蓝莓果/蓝莓叶兑换信息：currency 兑换所需数量，myCurrency 已有数量，gold 可换水晶，top 上限
+ * 蓝莓果/蓝莓叶兑换信息：currency 可得数量，myCurrency 已有数量，gold 所需水晶，top 上限
  */
 public class BlueFruit {
 
