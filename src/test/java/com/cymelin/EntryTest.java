@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 
 import javax.imageio.ImageIO;
 
@@ -231,7 +231,7 @@ public class EntryTest extends AppTestBase {
             server.white.addAll(white);
         }
         // The 404 and 500 answers were released, so the shared pool's two connections serve at once.
-        r = Executors.newSingleThreadExecutor().submit(() -> NetService.httpGetReturnJson(app, base + "version/getVersion", null)).get(5, SECONDS);
+        r = CompletableFuture.supplyAsync(() -> NetService.httpGetReturnJson(app, base + "version/getVersion", null)).get(5, SECONDS);
         assertEquals(1, r.getResultCode());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
