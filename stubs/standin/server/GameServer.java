@@ -158,11 +158,11 @@ public class GameServer {
             parse(ex, r);
             Object res;
             synchronized (state) {
-                res = route(path, r);
+                res = state.down.contains(path) ? null : state.pages.containsKey(path) ? state.pages.get(path) : route(path, r);
             }
             if (res == null) {
-                status = 404;
-                out = ("no such path: /" + path).getBytes(UTF_8);
+                status = state.down.contains(path) ? 502 : 404;
+                out = ((status == 502 ? "bad gateway: /" : "no such path: /") + path).getBytes(UTF_8);
             } else if (res instanceof String) {
                 type = "text/html; charset=utf-8";
                 out = ((String) res).getBytes(UTF_8);

@@ -102,6 +102,10 @@ public class State {
     public String description = "优化游戏体验，修复已知问题";
     public final List<JSONObject> im = new ArrayList<>(), pushes = new ArrayList<>(), feedback = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Paths answered with this body and status 200 in place of their reply, as a proxy's page. */
+    public final Map<String, String> pages = new HashMap<>();
+    /** Paths that fail with HTTP 502, as when the server can't be reached. */
+    public final Set<String> down = new HashSet<>();
     public final JSONArray activities = new JSONArray(), banners = new JSONArray(), packs = new JSONArray(),
             cards = new JSONArray(), items = new JSONArray();
     public long gameMs = 5000, chestMs = 2 * 3600000L;
