@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -49,6 +50,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +132,8 @@ public class EntryTest extends AppTestBase {
 
         click(a, R.id.ll_save);
         assertEquals("验证码不能为空", lastToast());
+        // The toast stays cached after the screen is gone, so it is built on the application.
+        assertSame(app, ShadowToast.getLatestToast().getView().getContext());
         type(a, R.id.et_2, "0000");
         click(a, R.id.ll_save);
         waitForToast("验证码错误，请重新获取");

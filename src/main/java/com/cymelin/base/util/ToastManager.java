@@ -17,8 +17,8 @@ import java.util.TimerTask;
 public class ToastManager {
     /**
      * Caches one Toast per message text, shared by every show method and context. A cached message
-     * is shown again with the context, style and duration of the call that created it. Entries are
-     * never removed here.
+     * is shown again with the style and duration of the call that created it. Entries are never
+     * removed here, so each Toast is built on the application context, not on the caller's screen.
      */
     private static HashMap<String, Toast> toastMap = new HashMap<String, Toast>();
     public static Timer timer = new Timer();
@@ -30,12 +30,12 @@ public class ToastManager {
 
     public static void showToast(Activity activity, String message, int duration) {
         // Shows only while the given activity is in the foreground, or, with a null activity,
-        // while the app is. A null activity falls back to the application context.
+        // while the app is. Either way the toast is built on the application context.
         if (((activity != null && MyApplication.isActivityOnForeground(activity)) || activity == null && (MyApplication.lifecycle.isApplicationInForeground())) && StringUtils.isNotEmpty(message)) {
             if (toastMap.containsKey(message)) {
                 toastMap.get(message).show();
             } else {
-                Toast toast = CTToast.makeText(activity == null ? MyApplication.appContext : activity, message, duration);
+                Toast toast = CTToast.makeText(MyApplication.appContext, message, duration);
                 toastMap.put(message, toast);
                 toast.show();
             }
@@ -47,7 +47,7 @@ public class ToastManager {
             if (toastMap.containsKey(message)) {
                 toastMap.get(message).show();
             } else {
-                Toast toast = CTToast.makeText_byhtml(activity == null ? MyApplication.appContext : activity, message, duration);
+                Toast toast = CTToast.makeText_byhtml(MyApplication.appContext, message, duration);
                 toastMap.put(message, toast);
                 toast.show();
             }
@@ -108,7 +108,7 @@ public class ToastManager {
                 if (toastMap.containsKey(message)) {
                     toastMap.get(message).show();
                 } else {
-                    Toast toast = CTToast.makeText(context, message, duration);
+                    Toast toast = CTToast.makeText(context.getApplicationContext(), message, duration);
                     toastMap.put(message, toast);
                     toast.show();
                 }
@@ -126,7 +126,7 @@ public class ToastManager {
                 if (toastMap.containsKey(message)) {
                     toastMap.get(message).show();
                 } else {
-                    Toast toast = CTToast.makeText_goldcoin(context, message, duration);
+                    Toast toast = CTToast.makeText_goldcoin(context.getApplicationContext(), message, duration);
                     toastMap.put(message, toast);
                     toast.show();
                 }
@@ -144,7 +144,7 @@ public class ToastManager {
                 if (toastMap.containsKey(message)) {
                     toastMap.get(message).show();
                 } else {
-                    Toast toast = CTToast.makeText_big(context, message, duration);
+                    Toast toast = CTToast.makeText_big(context.getApplicationContext(), message, duration);
                     toastMap.put(message, toast);
                     toast.show();
                 }
