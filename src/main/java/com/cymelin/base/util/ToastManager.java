@@ -163,10 +163,11 @@ public class ToastManager {
 
     /**
      * Shows the toast again every 3000 ms from now until cnt milliseconds have passed. It then
-     * cancels the toast and the timer held in the static field. Both tasks run on timer threads.
+     * cancels the toast and the timer this call started, even if a later call has replaced the
+     * static field. Both tasks run on timer threads.
      */
     public static void showMyToast(final Toast toast, final int cnt) {
-        timer = new Timer();
+        final Timer repeat = timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 toast.show();
@@ -175,7 +176,7 @@ public class ToastManager {
         new Timer().schedule(new TimerTask() {
             public void run() {
                 toast.cancel();
-                timer.cancel();
+                repeat.cancel();
             }
         }, cnt);
     }
