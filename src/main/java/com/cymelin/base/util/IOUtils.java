@@ -60,7 +60,8 @@ public class IOUtils {
 		filePath = StringUtils.modifyLongFileName(filePath);
 		String diretory = filePath.substring(0, filePath.lastIndexOf("/"));
 		// Data is written to a uniquely named temp file in the same directory, and the target name
-		// appears only after the whole stream is copied.
+		// appears only after the whole stream is copied. A failed copy or rename deletes the temp file
+		// and throws.
 		String tmpFilePathName = diretory + "/ct_temp_" + UUID.randomUUID().toString();// 临时文件存储放置目录
 		File tmpFile = new File(tmpFilePathName);
 		try {
@@ -72,19 +73,30 @@ public class IOUtils {
 		byte[] buffer = new byte[1024];
 		int len;
 		int saveLen = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
-			saveLen += len;
-			if (listener != null && streamLength > 0) {
-				// Progress is a percentage of streamLength: 512 of 2048 bytes gives 25. It is
-				// reported only when a listener is given and the length is positive.
-				listener.onProgressChange((int) (saveLen * 100f / streamLength));
+		boolean saved = false;
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+				saveLen += len;
+				if (listener != null && streamLength > 0) {
+					// Progress is a percentage of streamLength: 512 of 2048 bytes gives 25. It is
+					// reported only when a listener is given and the length is positive.
+					listener.onProgressChange((int) (saveLen * 100f / streamLength));
+				}
+			}
+			saved = true;
+		} finally {
+			outStream.close();
+			if (!saved) {
+				tmpFile.delete();
 			}
 		}
-		outStream.close();
 		// 最后重新命名文件名称,以免临时文件和正式文件存在重名情况
 		File retFile = new File(filePath);
-		tmpFile.renameTo(retFile);
+		if (!tmpFile.renameTo(retFile)) {
+			tmpFile.delete();
+			throw new IOException("rename failed: " + filePath);
+		}
 		LogUtil.d("Downloader", "file size is " + retFile.length());
 		return retFile;
 	}
@@ -100,7 +112,7 @@ public class IOUtils {
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// The DATA column is tried first. If it is empty, the content is copied to a temp file
-			// under the image cache directory and that path is returned.
+			// under the image cache directory and that path is returned once the whole copy succeeded.
 			Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
@@ -109,8 +121,7 @@ public class IOUtils {
 			if (StringUtils.isEmpty(result)) {
 				ContentResolver cr = activity.getContentResolver();
 				File tempFile = new File(CacheConfig.getImgDir() + UUID.randomUUID() + ".temp");
-				outFile(cr.openInputStream(contentUri), tempFile);
-				if (tempFile.exists()) {
+				if (outFile(cr.openInputStream(contentUri), tempFile) && tempFile.exists()) {
 					return tempFile.getAbsolutePath();
 				} else {
 					return result;
