@@ -96,6 +96,7 @@ public class SoundUtils {
     public static void realese(){
         if(mediaPlayer!=null){
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     public static void realese_pool(){
