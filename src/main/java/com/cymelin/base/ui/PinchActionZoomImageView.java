@@ -156,9 +156,10 @@ public class PinchActionZoomImageView extends RegionImageView {
                                 if (drawableH >= getHeight()) {
                                     float y = start.y - event.getY();
                                     // Scroll range along Y. Height 2000 scaled, view 1000,
-                                    // translateY -200 gives maxY 800 and minY -200.
-                                    int maxY = (int) (drawableH - getHeight() - Math.abs(values[5]));
-                                    int minY = (int) -Math.abs(values[5]);
+                                    // translateY -200 gives maxY 800 and minY -200, and
+                                    // translateY 200 gives maxY 1200 and minY 200.
+                                    int maxY = (int) (drawableH - getHeight() + values[5]);
+                                    int minY = (int) values[5];
                                     if (getScrollY() + y > maxY) {
                                         y = maxY - getScrollY();
                                     }
@@ -170,8 +171,8 @@ public class PinchActionZoomImageView extends RegionImageView {
 
                                 if (drawableW >= getWidth()) {
                                     float x = start.x - event.getX();
-                                    int maxX = (int) (drawableW - getWidth() - Math.abs(values[2]));
-                                    int minX = (int) -Math.abs(values[2]);
+                                    int maxX = (int) (drawableW - getWidth() + values[2]);
+                                    int minX = (int) values[2];
                                     if (getScrollX() + x > maxX) {
                                         x = maxX - getScrollX();
                                     }
@@ -330,10 +331,10 @@ public class PinchActionZoomImageView extends RegionImageView {
 
             float drawableH = intrinsicHeight * values[4];
             float drawableW = intrinsicWidth * values[0];
-            int maxY = (int) (drawableH - getHeight() - Math.abs(values[5]));
-            int minY = (int) -Math.abs(values[5]);
-            int maxX = (int) (drawableW - getWidth() - Math.abs(values[2]));
-            int minX = (int) -Math.abs(values[2]);
+            int maxY = (int) (drawableH - getHeight() + values[5]);
+            int minY = (int) values[5];
+            int maxX = (int) (drawableW - getWidth() + values[2]);
+            int minX = (int) values[2];
 
             if (drawableH <= getHeight()) {
                 maxY = getScrollY();
