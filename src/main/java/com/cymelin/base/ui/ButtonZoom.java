@@ -47,7 +47,7 @@ public class ButtonZoom extends RelativeLayout {
 			startAnimation(animation);
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			animation = AnimationUtils.loadAnimation(getContext(), R.anim.show_up);
 			startAnimation(animation);
