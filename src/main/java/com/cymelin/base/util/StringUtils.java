@@ -38,13 +38,17 @@ public class StringUtils {
             while ((readBytes = in.read(sBuffer)) != -1) {
                 dataOut.write(sBuffer, 0, readBytes);
             }
-            in.close();
             dataOut.close();
 
             String jsonStr = new String(dataOut.toByteArray());
             jsonObject = new JSONObject(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
 
         return jsonObject;
