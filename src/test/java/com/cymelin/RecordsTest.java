@@ -206,6 +206,23 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
+    public void rowViewRecycledFromTheOtherTabShowsOnlyItsOwnButtons() {
+        State.User u = user("0008", 0);
+        game(u, 21, true).activity_id = "1";
+        game(u, 21, false);
+        PlayhistoryActivity h = start(PlayhistoryActivity.class);
+        PullRefreshListView won = page(h, 0), failed = page(h, 1);
+        waitFor(() -> won.getAdapter().getCount() == 1 && failed.getAdapter().getCount() == 1);
+        View wonRow = row(won, 0), failedRow = row(failed, 0);
+        assertEquals(View.VISIBLE, wonRow.findViewById(R.id.btn_11).getVisibility());
+        assertEquals(View.VISIBLE, failedRow.findViewById(R.id.ll_ss).getVisibility());
+        View asFailed = failed.getAdapter().getView(0, wonRow, failed.getListView());
+        assertEquals(View.GONE, asFailed.findViewById(R.id.btn_11).getVisibility());
+        View asWon = won.getAdapter().getView(0, failedRow, won.getListView());
+        assertEquals(View.GONE, asWon.findViewById(R.id.ll_ss).getVisibility());
+    }
+
+    @Test
     public void failedGameIsAppealedOnceWithText() {
         State.User u = user("0006", 0);
         State.Record g = game(u, 21, false);

@@ -133,6 +133,7 @@ public class PlayhistoryAdapter extends MyBaseAdapter {
 				holder.btn_2.setVisibility(View.GONE);
 			}
 			holder.btn_1.setVisibility(View.GONE);
+			holder.btn_11.setVisibility(View.GONE);
 			// Opens the petition screen only while appeal is 0. The row is handed over through the
 			// static MyApplication.currentPlayhistory, which is set before the activity starts.
 			holder.ll_ss.setOnClickListener(new OnClickListener() {
@@ -160,6 +161,8 @@ public class PlayhistoryAdapter extends MyBaseAdapter {
 			});
 		}else if(getItem(position).getWinning()==1){//中奖
 			holder.tv_3_sb.setVisibility(View.GONE);
+			holder.ll_ss.setVisibility(View.GONE);
+			holder.ll_yss.setVisibility(View.GONE);
 			// Types 1, 2 and 3 show the exchanged label instead of the redeem area. Any other type
 			// shows the redeem area.
 			if(getItem(position).getType()==1){
