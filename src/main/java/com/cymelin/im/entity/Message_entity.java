@@ -252,10 +252,11 @@ public class Message_entity implements Parcelable {
             this.blueLeave = in.readString();
         }
 
-        public final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
+        // Static, as readParcelable needs; with no enclosing Message_entity here, a blank one is made.
+        public static final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
             @Override
             public Content createFromParcel(Parcel source) {
-                return new Content(source);
+                return new Message_entity().new Content(source);
             }
 
             @Override

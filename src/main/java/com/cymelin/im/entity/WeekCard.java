@@ -154,10 +154,11 @@ public class WeekCard implements Parcelable {
             dest.writeInt(this.open);
         }
 
-        public final Parcelable.Creator<MonthTicket> CREATOR = new Parcelable.Creator<MonthTicket>() {
+        // Static, as readParcelable needs; with no enclosing WeekCard here, a blank one is made.
+        public static final Parcelable.Creator<MonthTicket> CREATOR = new Parcelable.Creator<MonthTicket>() {
             @Override
             public MonthTicket createFromParcel(Parcel source) {
-                return new MonthTicket(source);
+                return new WeekCard().new MonthTicket(source);
             }
 
             @Override
@@ -211,10 +212,11 @@ public class WeekCard implements Parcelable {
             dest.writeInt(this.open);
         }
 
-        public final Parcelable.Creator<SuperMonthTicket> CREATOR = new Parcelable.Creator<SuperMonthTicket>() {
+        // Static, as readParcelable needs; with no enclosing WeekCard here, a blank one is made.
+        public static final Parcelable.Creator<SuperMonthTicket> CREATOR = new Parcelable.Creator<SuperMonthTicket>() {
             @Override
             public SuperMonthTicket createFromParcel(Parcel source) {
-                return new SuperMonthTicket(source);
+                return new WeekCard().new SuperMonthTicket(source);
             }
 
             @Override
