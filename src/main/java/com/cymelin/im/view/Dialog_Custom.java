@@ -69,7 +69,9 @@ public class Dialog_Custom extends Dialog {
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
        
      
-        setContentView(customView);
+        // The one- and two-argument constructors build no custom view, so none is set here.
+        if (customView != null)
+            setContentView(customView);
     }
    
     @Override
