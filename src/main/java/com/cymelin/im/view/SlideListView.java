@@ -156,8 +156,8 @@ public class SlideListView extends ListView {
     }
 
     private void getCurrentView(int y){
-        //判断滑动的距离
-        if (!isFindCurrentView && -distanseX - Math.abs(distanseY) > 10 && Math.abs(distanseX) > 10 && preX > 0) {
+        //判断从按下起滑动的距离 (preX/preY hold the current move's point)
+        if (!isFindCurrentView && downX - preX - Math.abs(preY - downY) > 10 && Math.abs(preX - downX) > 10 && preX > 0) {
             int count = getChildCount();
             if(count <=0){
                 return;
