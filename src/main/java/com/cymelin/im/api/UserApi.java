@@ -65,6 +65,7 @@ public class UserApi extends BaseApi {
             while ((readBytes = in.read(sBuffer)) != -1) {
                 content.write(sBuffer, 0, readBytes);
             }
+            in.close();
             content.close();
             // Decoded with the platform default charset, matching getBytes in cacheUserInfo.
             String jsonStr = new String(content.toByteArray());
@@ -145,6 +146,7 @@ public class UserApi extends BaseApi {
             while ((readBytes = in.read(sBuffer)) != -1) {
                 content.write(sBuffer, 0, readBytes);
             }
+            in.close();
             content.close();
             String jsonStr = new String(content.toByteArray());
             // Checks that the text is a JSON array. Any failure yields an empty list, never null.
@@ -310,12 +312,12 @@ public class UserApi extends BaseApi {
     //清除token值,并且清空当前数据
     public static void logOff(Context context) {
         SharedPreferences.Editor edit = getShareEditor(context);
-        // A null value removes the key, so getAccessToken then returns "" and isLogin returns
-        // false. The token is cleared first, so the blank User below goes to the empty-token file
-        // name, not to the old token's file.
+        // The blank User is written while the old token is still stored, so it replaces the
+        // logged-off user's file. A null value then removes the key, so getAccessToken returns ""
+        // and isLogin returns false.
+        new UserApi(context).cacheUserInfo(new User());
         edit.putString(PRE_ACCESS_TOKEN, null);
         edit.commit();
-        new UserApi(context).cacheUserInfo(new User());
     }
 
     /**
