@@ -224,7 +224,7 @@ public class RoomlistAdapter extends MyBaseAdapter {
 
 		if (room.length > 1 && room[1] != null) {
 			holder.ll_2.setVisibility(View.VISIBLE);
-			Picasso.with(context).load(room[1].getUrl()).transform(getTransformation(holder.iv_1))
+			Picasso.with(context).load(room[1].getUrl()).transform(getTransformation(holder.iv_2))
 					.tag("room ListView").into(holder.iv_2);
 			if(room[1].getActivityList() != null && room[1].getActivityList().size() > 0){
 				if(((ActivityGame) room[1].getActivityList().get(0)).getState() != 1){
