@@ -591,8 +591,8 @@ public class GameAdapter extends MyBaseAdapter {
 
 			@Override
 			public String key() {
-				// The key is the same for every view width.
-				return "transformation desiredWidth";
+				// The key varies with the view width, as the result does.
+				return "transformation desiredWidth" + view.getWidth();
 			}
 		};
 		return transformation;

@@ -380,9 +380,9 @@ public class PlayhistoryAdapter extends MyBaseAdapter {
 			}
 			@Override
 			public String key() {
-				// Picasso uses this key when caching the result. It does not vary with the view
-				// width.
-				return "transformation desiredWidth";
+				// Picasso uses this key when caching the result. It varies with the view width, as
+				// the result does.
+				return "transformation desiredWidth" + view.getWidth();
 			}
 		};
 	}

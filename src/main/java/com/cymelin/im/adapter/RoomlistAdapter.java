@@ -333,7 +333,8 @@ public class RoomlistAdapter extends MyBaseAdapter {
 
 			@Override
 			public String key() {
-				return "transformation desiredWidth";
+				// The result depends on the view width, so the cache key does too.
+				return "transformation desiredWidth" + view.getWidth();
 			}
 		};
 	}
