@@ -300,11 +300,12 @@ public class PullRefreshListView extends FrameLayout {
 	}
 
 	/**
-	 * Only the reference is replaced; the list added in init stays the child, and the new one is
-	 * not added.
+	 * The new list replaces the shown one as this view's child.
 	 */
 	public void setListView(MyListView listView) {
+		removeView(this.listView);
 		this.listView = listView;
+		addView(listView);
 	}
 
 	/**
