@@ -134,10 +134,10 @@ public class Message_entity implements Parcelable {
     };
 
     /**
-     * Inner class, not static. Every Content holds a reference to an enclosing Message_entity, so
-     * creating one from outside needs an instance, as in entity.new Content().
+     * Static nested class, so its static CREATOR can rebuild it from a parcel without an enclosing
+     * Message_entity.
      */
-    public class Content implements Parcelable {
+    public static class Content implements Parcelable {
         private String gameId;
         /**
          * Ids in Content are strings, unlike the numeric ids of Message_entity.
@@ -252,11 +252,10 @@ public class Message_entity implements Parcelable {
             this.blueLeave = in.readString();
         }
 
-        // Static, as readParcelable needs; with no enclosing Message_entity here, a blank one is made.
         public static final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
             @Override
             public Content createFromParcel(Parcel source) {
-                return new Message_entity().new Content(source);
+                return new Content(source);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class WeekCard implements Parcelable {
      * Parcels golds then open as two ints. SuperMonthTicket has the identical layout, so only the
      * class name written by writeParcelable distinguishes them in a parcel.
      */
-    public class MonthTicket implements Parcelable {
+    public static class MonthTicket implements Parcelable {
 
         private int golds;
         private int open;
@@ -154,11 +154,10 @@ public class WeekCard implements Parcelable {
             dest.writeInt(this.open);
         }
 
-        // Static, as readParcelable needs; with no enclosing WeekCard here, a blank one is made.
         public static final Parcelable.Creator<MonthTicket> CREATOR = new Parcelable.Creator<MonthTicket>() {
             @Override
             public MonthTicket createFromParcel(Parcel source) {
-                return new WeekCard().new MonthTicket(source);
+                return new MonthTicket(source);
             }
 
             @Override
@@ -172,7 +171,7 @@ public class WeekCard implements Parcelable {
      * Same two-int layout as MonthTicket. Keep the golds-then-open order matched between its
      * Parcel constructor and writeToParcel.
      */
-    public class SuperMonthTicket implements Parcelable {
+    public static class SuperMonthTicket implements Parcelable {
 
         private int golds;
         private int open;
@@ -212,11 +211,10 @@ public class WeekCard implements Parcelable {
             dest.writeInt(this.open);
         }
 
-        // Static, as readParcelable needs; with no enclosing WeekCard here, a blank one is made.
         public static final Parcelable.Creator<SuperMonthTicket> CREATOR = new Parcelable.Creator<SuperMonthTicket>() {
             @Override
             public SuperMonthTicket createFromParcel(Parcel source) {
-                return new WeekCard().new SuperMonthTicket(source);
+                return new SuperMonthTicket(source);
             }
 
             @Override
