@@ -1,9 +1,11 @@
 package com.cymelin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cymelin.base.http.HttpFailCode;
@@ -16,6 +18,7 @@ import com.cymelin.im.activity.StartPageActivity;
 import com.cymelin.im.activity.UserAgreementActivity;
 import com.cymelin.im.activity.UserInfoActivity;
 import com.cymelin.im.activity.WelcomeActivity;
+import com.cymelin.im.activity.cropimage.CropImageActivity;
 import com.cymelin.im.api.SettingApi;
 import com.cymelin.im.api.UserApi;
 import com.cymelin.im.entity.User;
@@ -175,6 +178,44 @@ public class EntryTest extends AppTestBase {
         Login_upheadActivity skip = start(Login_upheadActivity.class);
         click(skip, R.id.tv_tg);
         next(skip, RoomListActivity.class);
+
+        // A crop that cannot be written reports no result.
+        Intent unwritable = new Intent(app, CropImageActivity.class).putExtra("data", out.getPath())
+                .putExtra("outPath", new File(out, "crop.jpg").getPath());
+        CropImageActivity crop = start(CropImageActivity.class, unwritable);
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    public void aProxysErrorPageLeavesLoginAndAvatarScreensUsable() throws Exception {
+        String phone = "13930000031";
+        Login_upheadActivity up = next(login(phone), Login_upheadActivity.class);
+        List<String> paths = List.of("m/passport/sendAuthCode", "m/passport/phoneLogin", "m/passport/weixinLogin", "user/setNewSimpleDetail");
+        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        try {
+            LoginActivity a = start(LoginActivity.class);
+            type(a, R.id.et_1, phone);
+            click(a, R.id.b_1);
+            type(a, R.id.et_2, "1234");
+            click(a, R.id.ll_save);
+
+            WXEntryActivity wx = start(WXEntryActivity.class);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "j3-page";
+            wx.onResp(resp);
+
+            pickPicture(up);
+            type(up, R.id.et_name, "抓娃娃新手");
+            click(up, R.id.b_save);
+            settle();
+            assertTrue(a.findViewById(R.id.ll_save).isClickable());
+            assertEquals(server.user(phone).token, UserApi.getAccessToken(wx));
+            assertFalse(up.isFinishing());
+        } finally {
+            paths.forEach(server.pages::remove);
+        }
     }
 
     @Test

@@ -123,14 +123,15 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                     ToastManager.showToast(DemoCache.getContext(), "" + e.getMessage());
                                 }
                             }
+                            finish();
                         }
 
                         @Override
                         public void onResponse(String response) {
-                            JSONObject jsonObject = JSONObject.parseObject(response);
                             try {
-                                // A reply without an integer code throws on unboxing. The catch
-                                // below then leaves the activity open with no message.
+                                JSONObject jsonObject = JSONObject.parseObject(response);
+                                // A reply that is not JSON, or without an integer code, throws. The
+                                // catch below then leaves the activity open with no message.
                                 int code = jsonObject.getInteger("code");
                                 String info = jsonObject.getString("info");
                                 if (code == 0) {    //登录成功

@@ -189,8 +189,8 @@ public class LoginActivity extends TActivity {
 
                     @Override
                     public void onResponse(String s) {
-                        JSONObject o = JSONObject.parseObject(s);
                         try {
+                            JSONObject o = JSONObject.parseObject(s);
                             int code = o.getInteger("code");
                             String info = o.getString("info");
                             JSONObject data = o.getJSONObject("data");
@@ -244,8 +244,8 @@ public class LoginActivity extends TActivity {
 
                     @Override
                     public void onResponse(String s) {
-                        JSONObject o = JSONObject.parseObject(s);
                         try {
+                            JSONObject o = JSONObject.parseObject(s);
                             int code = o.getInteger("code");
                             String info = o.getString("info");
                             JSONObject data = o.getJSONObject("data");

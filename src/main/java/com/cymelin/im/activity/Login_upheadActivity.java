@@ -36,7 +36,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Login_upheadActivity extends TActivity {
 	public static final int REQ_CODE_SELECT_IMG_FROM_ALBUM = 3;
@@ -201,12 +202,11 @@ public class Login_upheadActivity extends TActivity {
 						Bitmap bmp=null;
 						Uri uri = data.getData();
 						ContentResolver cr = getContentResolver();
-						try {
+						try (InputStream in = cr.openInputStream(uri)) {
 							if (bmp != null)
 								bmp.recycle();
-							bmp = BitmapFactory.decodeStream(cr
-									.openInputStream(uri));
-						} catch (FileNotFoundException e) {
+							bmp = BitmapFactory.decodeStream(in);
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						
@@ -274,12 +274,12 @@ public class Login_upheadActivity extends TActivity {
 		@Override
 		public void onResponse(String response) {
 			LogUtil.i(TAG, response);
-			com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
 			try {
+				com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
 				int c = obj.getInteger("code");
 				String m = obj.getString("info");
 				if (c == 0) {
-					JSONObject data = null;
+					JSONObject data = new JSONObject();
 					if (obj.getJSONObject("data") != null) {
 						data = obj.getJSONObject("data");
 					}

@@ -249,7 +249,7 @@ public class CropImageActivity extends TActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
-					setResult(RESULT_OK);
+					setResult(RESULT_CANCELED);
 					finish();
 				}
 
