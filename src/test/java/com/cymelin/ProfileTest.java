@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,6 +373,55 @@ public class ProfileTest extends AppTestBase {
         assertEquals(0, u.myShareGold);
         assertTrue(u.addresses.isEmpty());
         assertEquals("玩家0009", u.nickname);
+    }
+
+    @Test
+    public void aProxysErrorPageOrAFailedRefreshLeavesProfileScreensUsable() {
+        State.User u = user("0011");
+        List<String> paths = List.of("user/getUserDetail", "user/setNewSimpleDetail", "address/getAddresses",
+                "address/addAddress", "address/setAddress", "address/deleteAddress");
+        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        List<Activity> screens = new ArrayList<>();
+        try {
+            screens.add(start(UserInfoActivity.class));
+            screens.add(start(AddressListActivity.class));
+            SelfinfoActivity self = start(SelfinfoActivity.class);
+            type(self, R.id.et_name, "小红");
+            click(self, R.id.b_save);
+            screens.add(self);
+            for (long id : new long[]{0, 1}) {
+                com.cymelin.im.entity.Address_entity a = new com.cymelin.im.entity.Address_entity();
+                a.setId(id);
+                AddressAddActivity add = start(AddressAddActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), AddressAddActivity.class).putExtra("address", a));
+                for (int field : new int[]{R.id.address_name, R.id.address_phone, R.id.address_diqu, R.id.address_address}) {
+                    type(add, field, "1");
+                }
+                click(add, R.id.address_save);
+                if (id != 0) {
+                    click(add, R.id.ib_right);
+                }
+                screens.add(add);
+            }
+            settle();
+        } finally {
+            paths.forEach(server.pages::remove);
+        }
+        for (Activity a : screens) {
+            assertFalse(a.isFinishing());
+        }
+        assertEquals("玩家0011", u.nickname);
+
+        server.down.add("address/getAddresses");
+        try {
+            PullRefreshListView list = start(AddressListActivity.class).findViewById(R.id.listview);
+            list.startRefresh();
+            advance(700);
+            settle();
+            assertEquals(3, (int) ReflectionHelpers.getField(list, "state")); // DONE: the header is back
+        } finally {
+            server.down.remove("address/getAddresses");
+        }
     }
 
     @Test

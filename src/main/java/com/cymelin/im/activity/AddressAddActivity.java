@@ -169,13 +169,12 @@ public class AddressAddActivity extends TActivity{
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG,response);
-					JSONObject j=JSONObject.parseObject(response);     
-			        
-					// The same code handling as saving applies: 0 closes the screen, 3001 logs off
-					// and returns to WelcomeActivity, and anything else shows the server's info.
-					int code=j.getInteger("code");
-					String info=j.getString("info");
 					try {
+						JSONObject j=JSONObject.parseObject(response);
+						// The same code handling as saving applies: 0 closes the screen, 3001 logs off
+						// and returns to WelcomeActivity, and anything else shows the server's info.
+						int code=j.getInteger("code");
+						String info=j.getString("info");
 						if(code==0){
 							ToastManager.showToast(mContext, "删除成功");
 							finish();
@@ -258,9 +257,8 @@ public class AddressAddActivity extends TActivity{
 						@Override
 						public void onResponse(String response) {
 
-							JSONObject j=JSONObject.parseObject(response);
-							   
 							try {
+								JSONObject j=JSONObject.parseObject(response);
 								int code=j.getInteger("code");
 								String info=j.getString("info");
 								// 0 is success and closes the screen. 3001 shows the server's
@@ -316,9 +314,8 @@ public class AddressAddActivity extends TActivity{
 						@Override
 						public void onResponse(String response) {
 
-							JSONObject j=JSONObject.parseObject(response);
-							   
 							try {
+								JSONObject j=JSONObject.parseObject(response);
 								int code=j.getInteger("code");
 								String info=j.getString("info");
 								if(code==0){

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.cymelin.R;
 import com.cymelin.base.ui.TActivity;
@@ -177,13 +176,14 @@ public class AddressListActivity extends TActivity {
 										ToastManager.showToast(mContext, ""+e.getMessage());
 									}
 								}
+								listview.onRefreshComplete();
 							}
 
 							@Override
 							public void onResponse(String response) {
-								JSONObject j=JSONObject.parseObject(response);
 								JSONArray js;
 								try {
+									JSONObject j=JSONObject.parseObject(response);
 									int c=j.getInteger("code");
 									String info=j.getString("info");
 									if(c==0){
@@ -210,8 +210,9 @@ public class AddressListActivity extends TActivity {
 									// is cleared even when the server reports an error.
 									adapter.notifyDataSetChanged();
 									listview.onRefreshComplete();
-								} catch (JsonSyntaxException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
+									listview.onRefreshComplete();
 								}
 							}
 						});

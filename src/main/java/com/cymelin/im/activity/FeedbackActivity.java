@@ -123,8 +123,8 @@ public class FeedbackActivity extends TActivity {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i(TAG, response);
-				JSONObject obj = JSONObject.parseObject(response);
 				try {
+					JSONObject obj = JSONObject.parseObject(response);
 					int c = obj.getInteger("code");
 					String info = obj.getString("info");
 					// Only code 0 closes the screen. Any other code shows the server's info text

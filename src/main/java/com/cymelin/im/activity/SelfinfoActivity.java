@@ -37,7 +37,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen for editing the user's own nickname and avatar. It starts from the locally cached user,
@@ -212,15 +213,15 @@ public class SelfinfoActivity extends TActivity {
         @Override
         public void onResponse(String response) {
             LogUtil.i(TAG, response);
-            JSONObject json = JSONObject.parseObject(response);
             // Parse errors and missing fields are caught here and only printed. The screen stays
             // open.
             try {
+                JSONObject json = JSONObject.parseObject(response);
                 // Code 0 means success. 3001 logs the user off and opens the welcome screen. Any
                 // other code shows the server's info text.
                 int code = json.getInteger("code");
                 String info = json.getString("info");
-                JSONObject data = null;
+                JSONObject data = new JSONObject();
                 if (code == 0) {
                     if (json.getJSONObject("data") != null)
                         data = json.getJSONObject("data");
@@ -290,11 +291,11 @@ public class SelfinfoActivity extends TActivity {
                             Uri uri = imageReturnedIntent.getData();
                             Bitmap mBitmap = null;
                             ContentResolver cr = this.getContentResolver();
-                            try {
+                            try (InputStream in = cr.openInputStream(uri)) {
                                 final boolean isDefaultBitmap = true;
                                 if(!isDefaultBitmap) mBitmap.recycle();
-                                mBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                            } catch (FileNotFoundException e) {
+                                mBitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             System.out.println("the bmp toString: " + mBitmap);

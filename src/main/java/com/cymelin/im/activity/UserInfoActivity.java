@@ -113,8 +113,8 @@ public class UserInfoActivity extends TActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    JSONObject obj = JSONObject.parseObject(response);
                     try {
+                        JSONObject obj = JSONObject.parseObject(response);
                         // getInteger returns an Integer, so a missing field unboxes null and
                         // throws. The catch below swallows that.
                         int code = obj.getInteger("code");
