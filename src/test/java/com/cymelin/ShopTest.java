@@ -1,6 +1,7 @@
 package com.cymelin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,20 +11,24 @@ import com.cymelin.im.activity.MyApplication;
 import com.cymelin.im.activity.PlayhistoryActivity;
 import com.cymelin.im.activity.PlayreceiveActivity;
 import com.cymelin.im.activity.ProductListActivity;
+import com.cymelin.im.entity.Address_entity;
 import com.cymelin.im.view.PullRefreshListView;
 import com.cymelin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +220,63 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, MyApplication.currentPlayhistory.getState());
         assertTrue(lastDialog().findViewById(R.id.b_yes) != null);
         waitFor(() -> g.state == 1);
+    }
+
+    @Test
+    public void claimWaitsForItsListAndAddressAndShowsAnEmptyActivityList() {
+        State.User u = user("13960000007");
+        won(u, 7);
+        server.pages.put("winning/receive", "<html><body>502 Bad Gateway</body></html>");
+        ActivityController<PlayreceiveActivity> failed;
+        try {
+            failed = Robolectric.buildActivity(PlayreceiveActivity.class).setup();
+            settle();
+        } finally {
+            server.pages.remove("winning/receive");
+        }
+        // Nothing to pay for yet: the taps do nothing, with or without a saved address.
+        PullRefreshListView lv = failed.get().findViewById(R.id.listview);
+        MyApplication.address = new Address_entity();
+        footer(lv).findViewById(R.id.ll_pay).performClick();
+        footer(lv).findViewById(R.id.receive_save).performClick();
+        assertNull(lastDialog());
+        assertFalse(failed.get().isFinishing());
+
+        MyApplication.address = null;
+        ActivityController<PlayreceiveActivity> claim = claim();
+        footer(claim.get().findViewById(R.id.listview)).findViewById(R.id.receive_save).performClick();
+        assertEquals("请填写收货地址", lastToast());
+        assertNull(lastDialog());
+
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), PlayreceiveActivity.class).putExtra("activityid", "1");
+        PlayreceiveActivity activity = Robolectric.buildActivity(PlayreceiveActivity.class, none).setup().get();
+        waitFor(() -> text(footer(activity.findViewById(R.id.listview)), R.id.tv_money).equals("¥ 10.00"));
+        assertEquals(0, items(activity.findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void claimPaymentsSurviveAProxysErrorPage() {
+        State.User u = user("13960000008");
+        won(u, 8);
+        ActivityController<PlayreceiveActivity> claim = claim();
+        PullRefreshListView lv = claim.get().findViewById(R.id.listview);
+        pickAddress(claim);
+        List<String> paths = List.of("gold/unifiedorder", "gold/alipayUnifiedorder", "pay/baoyouNotify");
+        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        try {
+            for (int option : new int[]{R.id.rl_1, R.id.rl_2}) {
+                footer(lv).findViewById(R.id.ll_pay).performClick();
+                lastDialog().findViewById(option).performClick();
+                settle();
+            }
+            pickCoupon(claim, 0);
+            footer(lv).findViewById(R.id.ll_pay).performClick();
+            settle();
+        } finally {
+            paths.forEach(server.pages::remove);
+        }
+        assertFalse(claim.get().isFinishing());
+        assertEquals(0, MyApplication.paystate);
     }
 
     // ---- helpers ----

@@ -2,7 +2,6 @@ package com.cymelin.im.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,10 +284,10 @@ public class PlayreceiveActivity extends TActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    JSONObject jo = JSONObject.parseObject(response);
-                    int c = jo.getInteger("code");
-                    String info = jo.getString("info");
                     try {
+                        JSONObject jo = JSONObject.parseObject(response);
+                        int c = jo.getInteger("code");
+                        String info = jo.getString("info");
                         if (c == 0) {
                             JSONObject data = jo.getJSONObject("data");
                             ToastManager.showToast(mContext, "支付成功");
@@ -361,10 +360,10 @@ public class PlayreceiveActivity extends TActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject jo = JSONObject.parseObject(response);
-                        int c = jo.getInteger("code");
-                        String info = jo.getString("info");
                         try {
+                            JSONObject jo = JSONObject.parseObject(response);
+                            int c = jo.getInteger("code");
+                            String info = jo.getString("info");
                             if (c == 0) {
                                 JSONObject data = jo.getJSONObject("data");
                                 ToastManager.showToast(mContext, "支付成功");
@@ -446,8 +445,8 @@ public class PlayreceiveActivity extends TActivity {
 
                         @Override
                         public void onResponse(String response) {
-                            JSONObject jo = JSONObject.parseObject(response);
                             try {
+                                JSONObject jo = JSONObject.parseObject(response);
                                 int c = jo.getInteger("code");
                                 String info = jo.getString("info");
                                 if (c == 0) {
@@ -459,7 +458,7 @@ public class PlayreceiveActivity extends TActivity {
                                     // order calls send this single id as dollIds instead of the
                                     // joined selection, while payfree still sends the joined
                                     // selection.
-                                    doll_id = "" + g.get(0).getDoll_id();
+                                    doll_id = g.isEmpty() ? "" : "" + g.get(0).getDoll_id();
                                     // games is the same list instance held by GameAdapter, so it
                                     // is cleared and refilled rather than replaced. A new list
                                     // object would leave the adapter showing the old rows.
@@ -516,12 +515,11 @@ public class PlayreceiveActivity extends TActivity {
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                            } catch (Resources.NotFoundException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // These run after error codes and after the caught exceptions too, so
-                            // the list is redrawn and the refresh state is cleared on every parsed
-                            // reply.
+                            // the list is redrawn and the refresh state is cleared on every reply.
                             adapter.notifyDataSetChanged();
                             listview.onRefreshComplete();
                         }
@@ -560,8 +558,8 @@ public class PlayreceiveActivity extends TActivity {
 
                         @Override
                         public void onResponse(String response) {
-                            JSONObject jo = JSONObject.parseObject(response);
                             try {
+                                JSONObject jo = JSONObject.parseObject(response);
                                 int c = jo.getInteger("code");
                                 String info = jo.getString("info");
                                 if (c == 0) {
@@ -613,7 +611,7 @@ public class PlayreceiveActivity extends TActivity {
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                            } catch (Resources.NotFoundException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             adapter.notifyDataSetChanged();
@@ -754,6 +752,10 @@ public class PlayreceiveActivity extends TActivity {
     View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Nothing can be paid until the receive list has loaded and set productid.
+            if (productid == null) {
+                return;
+            }
             switch (v.getId()) {
                 // An address is required before paying. is_payhistorylist_success is raised on
                 // every attempt that gets past this check, whether or not payment then succeeds.
@@ -790,9 +792,13 @@ public class PlayreceiveActivity extends TActivity {
                         }
                     }
                     break;
-                // This path opens the pay dialog without the address and coupon steps used for
-                // ll_pay, so tv_11 keeps whatever amount it last showed.
+                // This path opens the pay dialog without the coupon step used for ll_pay, so tv_11
+                // keeps whatever amount it last showed. An address is required here too.
                 case R.id.receive_save:
+                    if (MyApplication.address == null) {
+                        ToastManager.showToast(mContext, "请填写收货地址");
+                        return;
+                    }
                     dc_pay.show();
                     break;
 
@@ -893,9 +899,9 @@ public class PlayreceiveActivity extends TActivity {
             public void onResponse(String response) {
                 LogUtil.i(TAG, response);
                 final String payInfo;
-                JSONObject jo = JSONObject.parseObject(response);
                 JSONObject data = null;
                 try {
+                    JSONObject jo = JSONObject.parseObject(response);
                     int c = jo.getInteger("code");
                     String info = jo.getString("info");
                     if (c == 0) {
@@ -1027,18 +1033,22 @@ public class PlayreceiveActivity extends TActivity {
             public void onResponse(String response) {
                 LogUtil.i(TAG, response);
 
-                JSONObject jo = JSONObject.parseObject(response);
-                int c = jo.getInteger("code");
-                String info = jo.getString("info");
                 JSONObject data = null;
-                if (c == 0) {
-                    data = jo.getJSONObject("data");
-                } else {
-                    Toast.makeText(DemoCache.getContext(), info, Toast.LENGTH_SHORT).show();
+                try {
+                    JSONObject jo = JSONObject.parseObject(response);
+                    int c = jo.getInteger("code");
+                    String info = jo.getString("info");
+                    if (c == 0) {
+                        data = jo.getJSONObject("data");
+                    } else {
+                        Toast.makeText(DemoCache.getContext(), info, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-                // When the order call fails (data is null) only the server's info toast is shown,
-                // and the page stays open so the user can retry.
+                // When the order call fails (data is null) only the server's info toast, if the
+                // reply could be read, is shown, and the page stays open so the user can retry.
                 if (mWxApi != null) {
                     if (data != null) {
                         PayReq req = new PayReq();
