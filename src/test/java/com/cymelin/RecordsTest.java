@@ -238,6 +238,15 @@ public class RecordsTest extends AppTestBase {
         click(p, R.id.ll_submit);
         waitForToast("请描述你的问题");
         type(p, R.id.petition_text, "爪子没抓紧");
+        server.pages.put("winning/gameResultAppeal", "<html><body>502 Bad Gateway</body></html>");
+        try {
+            click(p, R.id.ll_submit);
+            settle();
+        } finally {
+            server.pages.remove("winning/gameResultAppeal");
+        }
+        assertFalse(p.isFinishing());
+        assertEquals(0, g.appeal);
         click(p, R.id.ll_submit);
         waitFor(p::isFinishing);
         assertEquals(1, g.appeal);

@@ -135,8 +135,8 @@ public class PlaypetitionActivity extends TActivity {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i(TAG,response);
-				JSONObject obj = JSONObject.parseObject(response);
 				try {
+					JSONObject obj = JSONObject.parseObject(response);
 					// If the code field is missing, unboxing the null Integer throws, and the
 					// catch only prints the stack trace.
 					int code = obj.getInteger("code");
