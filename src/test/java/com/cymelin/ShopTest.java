@@ -234,7 +234,7 @@ public class ShopTest extends AppTestBase {
         } finally {
             server.pages.remove("winning/receive");
         }
-        // Nothing to pay for yet: the taps do nothing, with or without a saved address.
+        // Nothing to pay for yet: with a saved address the taps do nothing.
         PullRefreshListView lv = failed.get().findViewById(R.id.listview);
         MyApplication.address = new Address_entity();
         footer(lv).findViewById(R.id.ll_pay).performClick();

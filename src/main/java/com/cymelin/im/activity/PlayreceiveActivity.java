@@ -752,8 +752,9 @@ public class PlayreceiveActivity extends TActivity {
     View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Nothing can be paid until the receive list has loaded and set productid.
-            if (productid == null) {
+            // Nothing can be paid until the receive list has loaded and set productid; without an
+            // address the cases below still ask for one first.
+            if (productid == null && MyApplication.address != null) {
                 return;
             }
             switch (v.getId()) {
