@@ -18,6 +18,7 @@ import com.cymelin.im.activity.cropimage.CropImageActivity;
 import com.cymelin.im.activity.LoginActivity;
 import com.cymelin.im.api.UserApi;
 import com.cymelin.base.http.AsynNetUtils;
+import com.cymelin.im.view.PullRefreshListView;
 import com.squareup.okhttp.OkHttpClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -100,6 +101,32 @@ public abstract class AppTestBase {
     /** Moves the main looper's clock on, running what falls due. */
     protected static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** What a proxy answers in place of the server, with HTTP 200. */
+    protected static final String PROXY_PAGE = "<html><body>502 Bad Gateway</body></html>";
+
+    /**
+     * Pulls the list to refresh while its path fails (HTTP 502), then while a proxy's page answers
+     * it; waits each time until the refresh header has gone back up.
+     */
+    protected static void refreshFails(PullRefreshListView list, String path) {
+        try {
+            server.down.add(path);
+            for (int i = 0; i < 2; i++) {
+                list.startRefresh();
+                advance(700);
+                waitFor(() -> {
+                    advance(100);
+                    return list.getScrollY() == 0;
+                });
+                server.down.remove(path);
+                server.pages.put(path, PROXY_PAGE);
+            }
+        } finally {
+            server.down.remove(path);
+            server.pages.remove(path);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

@@ -456,7 +456,16 @@ public class ProfileTest extends AppTestBase {
         MessageListActivity ml = start(MessageListActivity.class);
         PullRefreshListView list = ml.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 20);
-        ((View) item(list, 20).findViewById(R.id.text).getParent()).performClick();
+        View more = (View) item(list, 20).findViewById(R.id.text).getParent();
+        // A get-more that fails can be tried again.
+        server.down.add("message/getSystemMessageList");
+        try {
+            more.performClick();
+            settle();
+        } finally {
+            server.down.remove("message/getSystemMessageList");
+        }
+        more.performClick();
         waitFor(() -> list.getAdapter().getCount() == 25);
 
         List<String> layouts = new ArrayList<>();
@@ -469,5 +478,7 @@ public class ProfileTest extends AppTestBase {
         assertFalse(item(list, 5).findViewById(R.id.list_item).hasOnClickListeners());
         item(list, 4).findViewById(R.id.list_item).performClick();
         next(ml, AdActivity.class);
+        refreshFails(list, "message/getSystemMessageList");
+        assertEquals(25, list.getAdapter().getCount());
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import standin.server.State;
 
@@ -147,6 +149,67 @@ public class RecordsTest extends AppTestBase {
         waitFor(() -> item.findViewById(R.id.tv_bz2).getVisibility() == View.VISIBLE);
         click(item, R.id.rl_2);
         waitForToast("材料不足");
+    }
+
+    @Test
+    public void walletBearsFailedAndProxyAnswers() {
+        State.User u = user("0008", 500);
+        server.down.add("blueEntry/getBlueEntry");
+        LmglmyActivity w;
+        try {
+            w = start(LmglmyActivity.class);
+            settle();
+        } finally {
+            server.down.remove("blueEntry/getBlueEntry");
+        }
+        // No rates loaded: confirming an exchange sends nothing.
+        click(w, R.id.iv_2);
+        lastDialog().findViewById(R.id.rl_1).performClick();
+        PullRefreshListView list = w.findViewById(R.id.listview);
+        refreshFails(list, "blueEntry/getBlueEntry");
+        list.startRefresh();
+        advance(700);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        List<String> paths = List.of("winning/redeemCurrency", "blueEntry/openTreasureChest");
+        try {
+            paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
+            click(w, R.id.iv_2);
+            lastDialog().findViewById(R.id.rl_1).performClick();
+            click(w, R.id.tv_open);
+            settle();
+        } finally {
+            server.pages.keySet().removeAll(paths);
+        }
+        assertEquals(500, u.golds);
+    }
+
+    @Test
+    public void itemBearsProxyAnswers() {
+        State.User u = user("0009", 0);
+        u.blueFruit = 40;
+        u.blueLeave = 125;
+        LmglmyActivity w = start(LmglmyActivity.class);
+        PullRefreshListView list = w.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        row(list, 0).performClick();
+        ChangeDollActivity item = next(w, ChangeDollActivity.class);
+        settle();
+        List<String> paths = List.of("winning/redeemCommodity", "winning/extractCommodity", "user/getUserDetail");
+        try {
+            paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
+            click(item, R.id.rl_1);
+            lastDialog().findViewById(R.id.b_yes).performClick();
+            settle();
+            click(item, R.id.cb_2);
+            click(item, R.id.rl_2);
+            lastDialog().findViewById(R.id.b_yes).performClick();
+            start(ChangeDollActivity.class, item.getIntent());
+            settle();
+        } finally {
+            server.pages.keySet().removeAll(paths);
+        }
+        assertEquals(40, u.blueFruit);
+        assertEquals(125, u.blueLeave);
     }
 
     @Test

@@ -115,6 +115,9 @@ public class ShopTest extends AppTestBase {
         String until = new SimpleDateFormat("yyyy/MM/dd").format(u.coupons.get(0).getLongValue("useful_time"));
         assertEquals("有效期至 " + until, text(row, R.id.tv_2));
         assertEquals(View.GONE, row.findViewById(R.id.ll_1).getVisibility());
+        // A refresh that fails or gets a proxy's page stops its spinner and keeps the list.
+        refreshFails(lv, "coupon/getMyCoupon");
+        assertEquals(2, items(lv).getCount());
     }
 
     @Test

@@ -386,8 +386,8 @@ public class ChangeDollActivity extends TActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    JSONObject obj = JSONObject.parseObject(response);
                     try {
+                        JSONObject obj = JSONObject.parseObject(response);
                         int code = obj.getInteger("code");
                         String info = obj.getString("info");
                         if (code == 0) {
@@ -473,11 +473,11 @@ public class ChangeDollActivity extends TActivity {
             public void onResponse(String response) {
                 // Logs the full response body.
                 LogUtil.i(TAG,response);
-                JSONObject obj = JSONObject.parseObject(response);
-                int code = obj.getInteger("code");
-                String info = obj.getString("info");
                 try
                 {
+                    JSONObject obj = JSONObject.parseObject(response);
+                    int code = obj.getInteger("code");
+                    String info = obj.getString("info");
                     // A new success dialog is built for every success. It shows the item name and
                     // its alert image.
                     if(code == 0){
@@ -511,7 +511,7 @@ public class ChangeDollActivity extends TActivity {
                     }else{
                         ToastManager.showToast(mContext,info);
                     }
-                    // Refreshes the balances after every outcome, including failures and 3001, so
+                    // Refreshes the balances after every answer code, including failures and 3001, so
                     // the shortage flags follow the server.
                     userinfo();
                 }catch (Exception e){
@@ -552,11 +552,11 @@ public class ChangeDollActivity extends TActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.i(TAG,response);
-                JSONObject obj = JSONObject.parseObject(response);
-                int code = obj.getInteger("code");
-                String info = obj.getString("info");
                 try
                 {
+                    JSONObject obj = JSONObject.parseObject(response);
+                    int code = obj.getInteger("code");
+                    String info = obj.getString("info");
                     if(code == 0){
                         final Dialog_Custom dc_cg = new Dialog_Custom(mContext, R.layout.dialog_dh_sucess, 1);
                         ((TextView)dc_cg.getCustomView().findViewById(R.id.tv_1)).setText("恭喜获得");
@@ -584,7 +584,7 @@ public class ChangeDollActivity extends TActivity {
                     }else{
                         ToastManager.showToast(mContext,info);
                     }
-                    // Refreshes the balances after every outcome, so the shortage flags follow the
+                    // Refreshes the balances after every answer code, so the shortage flags follow the
                     // server.
                     userinfo();
                 }catch (Exception e){

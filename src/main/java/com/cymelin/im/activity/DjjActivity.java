@@ -155,16 +155,17 @@ public class DjjActivity extends TActivity {
 				} else {
 					ToastManager.showToast((Context) mContext, e.getMessage() + "");
 				}
+				listview.onRefreshComplete();
 			}
 
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i(TAG, response);
-				JSONObject obj = JSONObject.parseObject(response);
-				// Code 0 is success. 3001 logs the user off and opens WelcomeActivity. Any other
-				// code keeps the current list.
-				int code = obj.getInteger("code");
 				try {
+					JSONObject obj = JSONObject.parseObject(response);
+					// Code 0 is success. 3001 logs the user off and opens WelcomeActivity. Any other
+					// code keeps the current list.
+					int code = obj.getInteger("code");
 					if (code == 0) {
 						obj.getJSONObject("data");
 						JSONArray js = obj.getJSONObject("data").getJSONArray("couponList");
@@ -192,7 +193,7 @@ public class DjjActivity extends TActivity {
 					listview.onRefreshComplete();
 					CTLog.writeCrashLogToFile("CRASH", e.getMessage(), e);
 				}
-				// This runs after every parsed response, including non-zero codes and caught
+				// This runs after every response, including non-zero codes and caught
 				// exceptions, so the refresh indicator always stops.
 				adapter.notifyDataSetChanged();
 				listview.onRefreshComplete();

@@ -84,6 +84,13 @@ public class LmglmyActivity extends TActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the chest countdown, which would otherwise keep reposting itself.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // Drop any pending countdown tick before refetching, because a successful list response
         // posts the runnable again. Without this, each resume would start another tick chain and
@@ -351,15 +358,16 @@ public class LmglmyActivity extends TActivity{
                             else
                                 ToastManager.showToast((Context) mContext, "" + e.getMessage());
                         }
+                        listview.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         LogUtil.i(TAG, response);
 
-                        JSONObject obj = JSONObject.parseObject(response);
-                        int code = obj.getInteger("code");
                         try {
+                            JSONObject obj = JSONObject.parseObject(response);
+                            int code = obj.getInteger("code");
                             if (code == 0) {
                                 obj.getJSONObject("data");
                                 JSONArray js = obj.getJSONObject("data").getJSONArray("exchangeList");
@@ -372,7 +380,8 @@ public class LmglmyActivity extends TActivity{
 
                                 // bluefruit and blueleave stay null until the first successful
                                 // list response. The exchange confirm buttons pass them to
-                                // changeLmglmy, which reads their id.
+                                // changeLmglmy, which reads their id and sends nothing while
+                                // they are null.
                                 bluefruit = gson.fromJson(obj.getJSONObject("data").getString("blueFruit"), new TypeToken<BlueFruit>() {
                                 }.getType());
                                 blueleave = gson.fromJson(obj.getJSONObject("data").getString("blueLeave"), new TypeToken<BlueFruit>() {
@@ -409,9 +418,9 @@ public class LmglmyActivity extends TActivity{
                                         tv_bx.setVisibility(View.GONE);
 
                                         tv_open.setText(""+StringUtils.secondtotime(LmglmyActivity.this.time));
-                                        // Only one tick chain runs because every caller of
-                                        // getExchangelist removes pending callbacks before calling
-                                        // it.
+                                        // Only one tick chain runs: a tick still pending, e.g. from
+                                        // the answer to an earlier request, is dropped first.
+                                        handler.removeCallbacks(runnable);
                                         handler.postDelayed(runnable,1000);
 
                                     }
@@ -456,6 +465,10 @@ public class LmglmyActivity extends TActivity{
      * refetched so the balances update.
      */
     private void changeLmglmy(final BlueFruit lmglmy,final int keep) {
+        // No rates yet (no list response has succeeded): there is nothing to redeem.
+        if (lmglmy == null) {
+            return;
+        }
         String url = getString(R.string.baseUrl) + "winning/redeemCurrency";
         OkHttpUtils.get().url(url)
                 .addParams("token", UserApi.getAccessToken(getApplicationContext()))
@@ -479,10 +492,10 @@ public class LmglmyActivity extends TActivity{
                     public void onResponse(String response) {
                         LogUtil.i(TAG, response);
 
-                        JSONObject obj = JSONObject.parseObject(response);
-                        int code = obj.getInteger("code");
-                        String info = obj.getString("info");
                         try {
+                            JSONObject obj = JSONObject.parseObject(response);
+                            int code = obj.getInteger("code");
+                            String info = obj.getString("info");
                             if (code == 0) {
                                 obj.getJSONObject("data");
 
@@ -571,10 +584,10 @@ public class LmglmyActivity extends TActivity{
                     public void onResponse(String response) {
                         LogUtil.i(TAG, response);
 
-                        JSONObject obj = JSONObject.parseObject(response);
-                        int code = obj.getInteger("code");
-                        String info = obj.getString("info");
                         try {
+                            JSONObject obj = JSONObject.parseObject(response);
+                            int code = obj.getInteger("code");
+                            String info = obj.getString("info");
                             if (code == 0) {
                                 obj.getJSONObject("data");
 

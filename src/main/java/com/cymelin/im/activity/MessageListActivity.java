@@ -216,16 +216,21 @@ public class MessageListActivity extends TActivity {
                         ToastManager.showToast((Context) mContext, "" + e.getMessage());
                     }
                 }
+                // Stops the refresh spinner, and a failed get-more (page 2 on) can be tried again.
+                listview.onRefreshComplete();
+                if (page > 1) {
+                    listview.onGetMoreComplete(true);
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 LogUtil.i(TAG, response);
-                com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
                 JSONArray js = null;
                 ArrayList<Message_entity> messages1 = null;
-                int code = obj.getInteger("code");
                 try {
+                    com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
+                    int code = obj.getInteger("code");
                     if (code == 0) {
                         obj.getJSONObject("data");
                         js = obj.getJSONObject("data").getJSONArray("msgList");
