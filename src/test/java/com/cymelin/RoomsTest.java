@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cymelin.base.util.SoundUtils;
 import com.cymelin.im.activity.AdActivity;
 import com.cymelin.im.activity.MessageListActivity;
@@ -108,7 +109,8 @@ public class RoomsTest extends AppTestBase {
 
     @Test
     public void roomListPagesRefreshesAndOpensRooms() {
-        RoomListActivity rl = roomList("13940000001").get();
+        ActivityController<RoomListActivity> c = roomList("13940000001");
+        RoomListActivity rl = c.get();
         View more = footer(rl);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
@@ -117,6 +119,17 @@ public class RoomsTest extends AppTestBase {
         list(rl).startRefresh();
         advance(700);
         waitFor(() -> rows(rl) == 10);
+        // Proxy pages for the rooms, the unread marker, the banners and the update check.
+        List<String> others = List.of("message/getSystemMessageList", "banner/listInProgress", "version/getVersion");
+        try {
+            others.forEach(p -> server.pages.put(p, PROXY_PAGE));
+            refreshFails(list(rl), "device/getFreeDevices");
+            c.pause().resume();
+            settle();
+        } finally {
+            server.pages.keySet().removeAll(others);
+        }
+        assertEquals(10, rows(rl));
 
         // A row recycled from rooms without activities to room 1 with a running one drops the dark look.
         ListView lv = list(rl).getListView();
@@ -259,7 +272,8 @@ public class RoomsTest extends AppTestBase {
         String first = UserApi.getAccessToken(rl);
         login("13940000004");
         waitFor(() -> !UserApi.getAccessToken(rl).equals(first));
-        RoomZhiboActivity rz = openRoom(rl, 4).get();
+        ActivityController<RoomZhiboActivity> c = openRoom(rl, 4);
+        RoomZhiboActivity rz = c.get();
         State.Room room = server.rooms.get(3);
         String tail = "&app=1&version=1.0.0", token = UserApi.getAccessToken(rz);
         Intent ask = shadowOf(rz).getNextStartedActivity();
@@ -290,6 +304,19 @@ public class RoomsTest extends AppTestBase {
         pa.onRequestPermissionsResult(0, wanted, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Activity.RESULT_OK, shadowOf(pa).getResultCode());
         assertTrue(pa.isFinishing());
+
+        // Proxy pages for the device detail (on opening and on return) and the banners.
+        List<String> paths = List.of("device/getDeviceDetail", "banner/listInProgress");
+        try {
+            paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
+            c.pause().stop().restart().resume();
+            card(rl, 4).performClick();
+            Robolectric.buildActivity(RoomZhiboActivity.class, shadowOf(rl).getNextStartedActivity()).setup();
+            settle();
+        } finally {
+            server.pages.keySet().removeAll(paths);
+        }
+        assertEquals(" × " + room.golds, text(rz, R.id.tv_price));
     }
 
     @Test
@@ -363,6 +390,22 @@ public class RoomsTest extends AppTestBase {
             waitFor(() -> "× 44".equals(cardText(rl, 16, R.id.tv_price1, R.id.tv_price2)));
             assertEquals("× 33", cardText(rl, 17, R.id.tv_price1, R.id.tv_price2));
             assertEquals("超优惠 33", text(rz, R.id.tv_price_hui));
+
+            // A price without the gaming flag, then a text that is no room's state: the message
+            // between them still reaches the list and the room.
+            synchronized (server) {
+                server.setPrice(16, 55, 0);
+                JSONObject m = server.im.get(server.im.size() - 1);
+                JSONObject noGaming = JSONObject.parseObject(m.getString("text"));
+                noGaming.remove("gaming");
+                m.put("text", noGaming.toJSONString());
+                server.setPrice(17, 66, 1);
+                server.setPrice(17, 66, 1);
+                server.im.get(server.im.size() - 1).put("text", "你好");
+            }
+            waitFor(() -> "× 66".equals(cardText(rl, 17, R.id.tv_price1, R.id.tv_price2))
+                    && "超优惠 66".equals(text(rz, R.id.tv_price_hui)));
+            assertEquals("× 55", cardText(rl, 16, R.id.tv_price1, R.id.tv_price2));
         } finally {
             server.setPrice(16, g16, 0);
             server.setPrice(17, g17, 0);

@@ -176,7 +176,7 @@ public class RoomListActivity extends TActivity {
                             }
 
 
-                            boolean gaming = obj_data.getBoolean("gaming");
+                            Boolean gaming = obj_data.getBoolean("gaming");
                         } else if (elemType == TIMElemType.Image) {
 
                         } else if (elemType == TIMElemType.GroupSystem) {
@@ -187,7 +187,7 @@ public class RoomListActivity extends TActivity {
 
                     }
                 }
-            } catch (JsonSyntaxException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return false;
@@ -393,9 +393,16 @@ public class RoomListActivity extends TActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        JSONObject obj = JSONObject.parseObject(response);
+                        JSONObject obj;
+                        int c;
+                        try {
+                            obj = JSONObject.parseObject(response);
+                            c = obj.getInteger("code");
+                        } catch (Exception e) {
+                            // Not the server's JSON (e.g. a proxy's error page): nothing changes.
+                            return;
+                        }
                         LogUtil.i(TAG, response);
-                        int c = obj.getInteger("code");
                         String info = obj.getString("info");
                         if (c == 0) {
                             obj.getJSONObject("data");
@@ -467,10 +474,18 @@ public class RoomListActivity extends TActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        JSONObject obj = JSONObject.parseObject(response);
-                        LogUtil.i(TAG, response);
+                        JSONObject obj;
                         int c = 0;
-                        c = obj.getInteger("code");
+                        try {
+                            obj = JSONObject.parseObject(response);
+                            c = obj.getInteger("code");
+                        } catch (Exception e) {
+                            // Not the server's JSON (e.g. a proxy's error page): the list stays as
+                            // it was and the spinner stops.
+                            listview.onRefreshComplete();
+                            return;
+                        }
+                        LogUtil.i(TAG, response);
                         String info = obj.getString("info");
                         ArrayList<Room> arrayList;
                         if (c == 0) {
@@ -663,10 +678,17 @@ public class RoomListActivity extends TActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        JSONObject obj = JSONObject.parseObject(response);
-                        LogUtil.i(TAG, response);
+                        JSONObject obj;
                         int c = 0;
-                        c = obj.getInteger("code");
+                        try {
+                            obj = JSONObject.parseObject(response);
+                            c = obj.getInteger("code");
+                        } catch (Exception e) {
+                            // Not the server's JSON (e.g. a proxy's error page): the banners stay
+                            // as they were.
+                            return;
+                        }
+                        LogUtil.i(TAG, response);
                         String info = obj.getString("info");
                         ArrayList<Banner> arrayList;
                         if (c == 0) {
@@ -913,9 +935,15 @@ public class RoomListActivity extends TActivity {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.i(TAG, response);
-                            JSONObject obj = JSONObject.parseObject(response);
+                            JSONObject obj;
                             int c = 0;
-                            c = obj.getInteger("code");
+                            try {
+                                obj = JSONObject.parseObject(response);
+                                c = obj.getInteger("code");
+                            } catch (Exception e) {
+                                // Not the server's JSON (e.g. a proxy's error page): no dialog.
+                                return;
+                            }
                             String info = obj.getString("info");
 
 

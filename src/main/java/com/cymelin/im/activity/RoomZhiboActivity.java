@@ -247,7 +247,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                         tv_zt.setText("");
                                     }
                                 }
-                        } catch (JsonSyntaxException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (elemType == TIMElemType.Image) {
@@ -289,8 +289,8 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                     }
                     try {
                         // rtmp is set only after device detail has loaded. Before that,
-                        // rtmp.getString throws and the outer catch ends the tap, leaving the
-                        // connecting status text on screen.
+                        // rtmp.getString throws and the outer catch ends the tap, clearing the
+                        // connecting status text.
                         OkHttpUtils.get()
                                 .url(url)
                                 .addParams("token", UserApi.getAccessToken(mContext))
@@ -535,6 +535,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tv_zt.setText("");
                     }
                 default:
                     break;
@@ -577,6 +578,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
         ArrayList<UserElse> userlist = new UserApi(mContext).readUserList();
         User u = new UserApi(mContext).readUserInfoFromLocal();
         if (u == null) {
+            ue1 = new UserElse();
             ue1.setTimes(1);
             for (int j = 0; j < userlist.size(); j++) {
                 if (userlist.get(j).getId() == ue1.getId()) {
@@ -821,9 +823,9 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                 } else {
                                     ToastManager.showToast(mContext, info);
                                 }
-                            } catch (JsonSyntaxException e) {
-                                // Only JSON syntax errors are caught here. Other parse failures
-                                // leave the callback.
+                            } catch (Exception e) {
+                                // A body that is not the server's JSON (e.g. a proxy's error
+                                // page) is only printed.
                                 e.printStackTrace();
                             }
                         }
@@ -865,9 +867,13 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                         @Override
                         public void onResponse(String response) {
                             LogUtil.i(TAG, response);
-                            JSONObject obj = JSONObject.parseObject(response);
-                            int c = obj.getInteger("code");
-                            String info = obj.getString("info");
+                            try {
+                                JSONObject obj = JSONObject.parseObject(response);
+                                int c = obj.getInteger("code");
+                                String info = obj.getString("info");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
         } catch (Exception e) {
@@ -936,7 +942,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                     tv_price.setText(" × " + room.getGolds());
                                     tv_price_hui.setText("超优惠 " + room.getGolds());
                                 }
-                            } catch (JsonSyntaxException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -977,6 +983,12 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Also when the system destroys the screen without finish: the player and the IM listener
+        // would otherwise stay.
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
+        DemoCache.getTimManager().removeMessageListener(messageListener);
     }
 
     /**
@@ -1413,7 +1425,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
 
     /**
      * The exit animation is set before the call to super. The player and the IM listener are
-     * released here rather than in onDestroy.
+     * released here, and again in onDestroy.
      */
     @Override
     public void finish() {
