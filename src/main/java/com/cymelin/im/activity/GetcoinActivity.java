@@ -74,8 +74,8 @@ public class GetcoinActivity extends TActivity {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i(TAG, response);
-				JSONObject obj = JSONObject.parseObject(response);
 				try {
+					JSONObject obj = JSONObject.parseObject(response);
 					int code = obj.getInteger("code");
 					String info = obj.getString("info");
 					obj.getJSONObject("data");

@@ -233,8 +233,8 @@ public class InviteActivity extends TActivity {
                     @Override
                     public void onResponse(String s) {
                         LogUtil.i(TAG, s);
-                        JSONObject o = JSONObject.parseObject(s);
                         try {
+                            JSONObject o = JSONObject.parseObject(s);
                             // A response without "code" makes getInteger return null, and unboxing
                             // it throws into the catch below, leaving the views unchanged.
                             int code = o.getInteger("code");

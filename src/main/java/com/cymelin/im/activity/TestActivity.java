@@ -118,6 +118,10 @@ public class TestActivity extends TActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the connection that tv_4 bound.
+        if (myBinder != null) {
+            unbindService(connection);
+        }
     }
 
     @Override
