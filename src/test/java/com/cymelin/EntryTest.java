@@ -192,7 +192,7 @@ public class EntryTest extends AppTestBase {
         String phone = "13930000031";
         Login_upheadActivity up = next(login(phone), Login_upheadActivity.class);
         List<String> paths = List.of("m/passport/sendAuthCode", "m/passport/phoneLogin", "m/passport/weixinLogin", "user/setNewSimpleDetail");
-        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
         try {
             LoginActivity a = start(LoginActivity.class);
             type(a, R.id.et_1, phone);

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +379,7 @@ public class ProfileTest extends AppTestBase {
         State.User u = user("0011");
         List<String> paths = List.of("user/getUserDetail", "user/setNewSimpleDetail", "address/getAddresses",
                 "address/addAddress", "address/setAddress", "address/deleteAddress");
-        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
         List<Activity> screens = new ArrayList<>();
         try {
             screens.add(start(UserInfoActivity.class));
@@ -412,16 +411,7 @@ public class ProfileTest extends AppTestBase {
         }
         assertEquals("玩家0011", u.nickname);
 
-        server.down.add("address/getAddresses");
-        try {
-            PullRefreshListView list = start(AddressListActivity.class).findViewById(R.id.listview);
-            list.startRefresh();
-            advance(700);
-            settle();
-            assertEquals(3, (int) ReflectionHelpers.getField(list, "state")); // DONE: the header is back
-        } finally {
-            server.down.remove("address/getAddresses");
-        }
+        refreshFails(start(AddressListActivity.class).findViewById(R.id.listview), "address/getAddresses");
     }
 
     @Test

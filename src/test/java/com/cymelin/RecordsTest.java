@@ -301,7 +301,7 @@ public class RecordsTest extends AppTestBase {
         click(p, R.id.ll_submit);
         waitForToast("请描述你的问题");
         type(p, R.id.petition_text, "爪子没抓紧");
-        server.pages.put("winning/gameResultAppeal", "<html><body>502 Bad Gateway</body></html>");
+        server.pages.put("winning/gameResultAppeal", PROXY_PAGE);
         try {
             click(p, R.id.ll_submit);
             settle();

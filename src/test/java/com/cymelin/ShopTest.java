@@ -229,7 +229,7 @@ public class ShopTest extends AppTestBase {
     public void claimWaitsForItsListAndAddressAndShowsAnEmptyActivityList() {
         State.User u = user("13960000007");
         won(u, 7);
-        server.pages.put("winning/receive", "<html><body>502 Bad Gateway</body></html>");
+        server.pages.put("winning/receive", PROXY_PAGE);
         ActivityController<PlayreceiveActivity> failed;
         try {
             failed = Robolectric.buildActivity(PlayreceiveActivity.class).setup();
@@ -265,7 +265,7 @@ public class ShopTest extends AppTestBase {
         PullRefreshListView lv = claim.get().findViewById(R.id.listview);
         pickAddress(claim);
         List<String> paths = List.of("gold/unifiedorder", "gold/alipayUnifiedorder", "pay/baoyouNotify");
-        paths.forEach(p -> server.pages.put(p, "<html><body>502 Bad Gateway</body></html>"));
+        paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
         try {
             for (int option : new int[]{R.id.rl_1, R.id.rl_2}) {
                 footer(lv).findViewById(R.id.ll_pay).performClick();
