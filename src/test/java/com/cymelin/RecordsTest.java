@@ -116,16 +116,21 @@ public class RecordsTest extends AppTestBase {
         server.chestMs = 2 * 3600000L;
     }
 
-    @Test
-    public void itemRedeemsAndDrawsOnlyWithEnoughMaterials() {
-        State.User u = user("0003", 0);
+    /** Gives the user 40 fruit and 125 leaves and opens the wallet's first item. */
+    private static ChangeDollActivity firstItem(State.User u) {
         u.blueFruit = 40;
         u.blueLeave = 125;
         LmglmyActivity w = start(LmglmyActivity.class);
         PullRefreshListView list = w.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
         row(list, 0).performClick();
-        ChangeDollActivity item = next(w, ChangeDollActivity.class);
+        return next(w, ChangeDollActivity.class);
+    }
+
+    @Test
+    public void itemRedeemsAndDrawsOnlyWithEnoughMaterials() {
+        State.User u = user("0003", 0);
+        ChangeDollActivity item = firstItem(u);
         front(item);
         waitFor(() -> u.blueFruit == 40 && item.findViewById(R.id.tv_bz1).getVisibility() == View.GONE);
         click(item, R.id.rl_1);
@@ -186,13 +191,7 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void itemBearsProxyAnswers() {
         State.User u = user("0009", 0);
-        u.blueFruit = 40;
-        u.blueLeave = 125;
-        LmglmyActivity w = start(LmglmyActivity.class);
-        PullRefreshListView list = w.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        row(list, 0).performClick();
-        ChangeDollActivity item = next(w, ChangeDollActivity.class);
+        ChangeDollActivity item = firstItem(u);
         settle();
         List<String> paths = List.of("winning/redeemCommodity", "winning/extractCommodity", "user/getUserDetail");
         try {
