@@ -447,14 +447,22 @@ public class ProfileTest extends AppTestBase {
         PullRefreshListView list = ml.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 20);
         View more = (View) item(list, 20).findViewById(R.id.text).getParent();
-        // A get-more that fails can be tried again.
+        // After a failed refresh, a get-more that fails or gets a proxy's page can be tried again,
+        // and it still asks for the next page.
+        refreshFails(list, "message/getSystemMessageList");
         server.down.add("message/getSystemMessageList");
         try {
             more.performClick();
             settle();
+            server.down.remove("message/getSystemMessageList");
+            server.pages.put("message/getSystemMessageList", PROXY_PAGE);
+            more.performClick();
+            settle();
         } finally {
             server.down.remove("message/getSystemMessageList");
+            server.pages.remove("message/getSystemMessageList");
         }
+        assertEquals(ml.getString(R.string.get_more_default), text(more, R.id.text));
         more.performClick();
         waitFor(() -> list.getAdapter().getCount() == 25);
 

@@ -311,8 +311,13 @@ public class RoomsTest extends AppTestBase {
             paths.forEach(p -> server.pages.put(p, PROXY_PAGE));
             c.pause().stop().restart().resume();
             card(rl, 4).performClick();
-            Robolectric.buildActivity(RoomZhiboActivity.class, shadowOf(rl).getNextStartedActivity()).setup();
+            RoomZhiboActivity bare = Robolectric.buildActivity(RoomZhiboActivity.class, shadowOf(rl).getNextStartedActivity()).setup().get();
             settle();
+            // Start before the device detail has loaded says so and starts nothing.
+            front(bare);
+            click(bare, R.id.play);
+            assertEquals("", text(bare, R.id.tv_zt));
+            assertEquals("房间信息未加载，请稍后再试", lastToast());
         } finally {
             server.pages.keySet().removeAll(paths);
         }

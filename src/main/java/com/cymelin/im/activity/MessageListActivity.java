@@ -81,9 +81,8 @@ public class MessageListActivity extends TActivity {
         listview.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull refresh resets paging so the reply to page 1 clears the list before
-                // adding items.
-                mpage = 1;
+                // A pull refresh asks for page 1; paging starts again only when its reply
+                // clears the list, so a failed refresh keeps the next page to get.
                 getMessageList(1);
             }
         });
@@ -216,9 +215,9 @@ public class MessageListActivity extends TActivity {
                         ToastManager.showToast((Context) mContext, "" + e.getMessage());
                     }
                 }
-                // Stops the refresh spinner, and a failed get-more (page 2 on) can be tried again.
+                // Stops the refresh spinner, and a failed get-more can be tried again.
                 listview.onRefreshComplete();
-                if (page > 1) {
+                if (listview.getGetMoreEnabled()) {
                     listview.onGetMoreComplete(true);
                 }
             }
@@ -242,6 +241,7 @@ public class MessageListActivity extends TActivity {
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             messages.clear();
+                            mpage = 1;
                         }
                         if (messages1 != null) {
                             // The get-more footer is hidden when a page brings 10 or fewer items
@@ -282,9 +282,13 @@ public class MessageListActivity extends TActivity {
                     CTLog.writeCrashLogToFile("CRASH", e.getMessage(), e);
                 }
                 // These run after every response, whatever the code or parse outcome: the list
-                // redraws, the refresh spinner stops, and system messages are marked read.
+                // redraws, the refresh spinner stops, a get-more that did not load can be tried
+                // again, and system messages are marked read.
                 adapter.notifyDataSetChanged();
                 listview.onRefreshComplete();
+                if (listview.getGetMoreEnabled()) {
+                    listview.onGetMoreComplete(true);
+                }
                 setRead();
             }
         });

@@ -289,7 +289,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                     try {
                         // rtmp is set only after device detail has loaded. Before that,
                         // rtmp.getString throws and the outer catch ends the tap, clearing the
-                        // connecting status text.
+                        // connecting status text and telling the user to try again later.
                         OkHttpUtils.get()
                                 .url(url)
                                 .addParams("token", UserApi.getAccessToken(mContext))
@@ -535,6 +535,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                     } catch (Exception e) {
                         e.printStackTrace();
                         tv_zt.setText("");
+                        ToastManager.showToast(mContext, "房间信息未加载，请稍后再试");
                     }
                 default:
                     break;
