@@ -15,10 +15,7 @@ public class Config {
 	public static final String SHOP_SEARCH_HISTORY = "shop_search_history";//商铺搜索历史
 	public static final String RECENT_CONTACT_SEARCH = "recent_contact_search";//会话搜索历史
 	public static final String VOICE_PLAY_MODEL = "voice_play_model";//声音播放方式(扬声器或听筒)
-	/**
-	 * The constant name reads RRWARD, but the stored value is reward_dialog_show.
-	 */
-	public static final String RRWARD_DIALOG_SHOW = "reward_dialog_show";//打赏弹窗标记
+	public static final String REWARD_DIALOG_SHOW = "reward_dialog_show";//打赏弹窗标记
 	public static final String REWARD_TIME = "reward_prefs_time";  //打赏弹窗显示时间
 	public static final String SHOW_OFF_NUM = "show_off_num";  //打赏谢礼
 }
