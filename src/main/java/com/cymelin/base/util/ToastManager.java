@@ -24,8 +24,7 @@ public class ToastManager {
     public static Timer timer = new Timer();
 
     public static void showToast(Activity activity, String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        showToast(activity, message, 0);
+        showToast(activity, message, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Activity activity, String message, int duration) {
@@ -85,7 +84,7 @@ public class ToastManager {
     }
 
     public static void showToast_goldcoin(Context context, String message) {
-        showToast_goldcoin(context, message, 0);
+        showToast_goldcoin(context, message, Toast.LENGTH_SHORT);
     }
 
     public static void showToast_big(Context context, String message) {
@@ -93,7 +92,7 @@ public class ToastManager {
     }
 
     public static void showToast(Context context, String message) {
-        showToast(context, message, 0);
+        showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     /**
