@@ -161,11 +161,11 @@ public class ToastManager {
     }
 
     /**
-     * Shows the toast again every 3000 ms from now until cnt milliseconds have passed. It then
+     * Shows the toast again every 3000 ms from now until duration milliseconds have passed. It then
      * cancels the toast and the timer this call started, even if a later call has replaced the
      * static field. Both tasks run on timer threads.
      */
-    public static void showMyToast(final Toast toast, final int cnt) {
+    public static void showMyToast(final Toast toast, final int duration) {
         final Timer repeat = timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -177,6 +177,6 @@ public class ToastManager {
                 toast.cancel();
                 repeat.cancel();
             }
-        }, cnt);
+        }, duration);
     }
 }
