@@ -386,10 +386,7 @@ public class NetService {
 		try {
 
 			// Any IO or JSON error is swallowed here, leaving the result code unset.
-			String rtn = reponseToString(httpEntity);
-
-			JSONObject jo = new JSONObject(rtn);
-			result.setJson(jo);
+			result.setJson(new JSONObject(reponseToString(httpEntity)));
 			result.setResultCode(1);
 
 		} catch (Exception e) {
@@ -448,9 +445,7 @@ public class NetService {
 		readStream.close();
 		baos.close();
 		// The bytes are decoded with the platform default charset.
-		String str = new String(baos.toByteArray());
-
-		return str;
+		return new String(baos.toByteArray());
 
 	}
 
