@@ -15,8 +15,7 @@ public class MD5 {
 		try {
 			messageDigest = MessageDigest.getInstance("SHA-1");
 			messageDigest.update(str.getBytes("utf-8"));
-			byte[] messagedigest = messageDigest.digest();
-			encodeStr = toHexString(messagedigest);
+			encodeStr = toHexString(messageDigest.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,10 +37,7 @@ public class MD5 {
 	            }  
 	            sb.append(hexStr);  
 	        }  
-	        String hashString = sb.toString();  
-	  
-	  
-	        return hashString;  
+	        return sb.toString();  
 	    }  
 	}  
 	
