@@ -70,8 +70,7 @@ public class PlayLocalMusicController {
 
 	public int getCurrentPlayTime() {
 		// After releaseMediaPlayer this returns 0.
-		int currentPlayTime = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
-		return currentPlayTime;
+		return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
 	}
 
 	public void stopMediaPlayer() {
