@@ -101,25 +101,19 @@ public class StringUtils {
     }
 
     public static String getFormatDay(String txt) {
-        String context = "";
         SimpleDateFormat formatterDay = new SimpleDateFormat("dd");
         // txt must be epoch milliseconds as a decimal string, or NumberFormatException is thrown.
         // The day is taken in the default time zone.
-        long lt = new Long(txt);
-        Date date = new Date(lt);
-        context = formatterDay.format(date);
-        return context;
+        Date date = new Date(new Long(txt));
+        return formatterDay.format(date);
     }
 
     public static String getFormatMonthYear(String txt) {
-        String context = "";
         SimpleDateFormat formatterMonthYear = new SimpleDateFormat("yyyy-MM");
         // Same input rule as getFormatDay: epoch milliseconds as a decimal string, shown in the
         // default time zone.
-        long lt = new Long(txt);
-        Date date = new Date(lt);
-        context = formatterMonthYear.format(date);
-        return context;
+        Date date = new Date(new Long(txt));
+        return formatterMonthYear.format(date);
     }
 
     public static String getFormatMessageTime(long time, Context context) {
@@ -603,8 +597,7 @@ public class StringUtils {
         }
         Object first = iterator.next();
         if (!iterator.hasNext()) {
-            String result = (first == null ? "" : first.toString());
-            return result;
+            return first == null ? "" : first.toString();
         }
 
         // two or more elements
