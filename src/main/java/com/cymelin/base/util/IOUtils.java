@@ -145,7 +145,7 @@ public class IOUtils {
 	 * @return
 	 */
 	public static boolean copyFile(File source, File dest) {
-		long s1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		boolean result = false;
 		FileInputStream in = null;
 		FileOutputStream out = null;
@@ -154,12 +154,12 @@ public class IOUtils {
 			out = new FileOutputStream(dest);
 			// The 1 MiB buffer is flushed after every chunk.
 			int bufferLength = 1024 * 1024;// 1M
-			byte[] bs1 = new byte[bufferLength];
-			int len1;
+			byte[] buffer = new byte[bufferLength];
+			int len;
 			while (true) {
-				len1 = in.read(bs1);
-				if (len1 != -1) {
-					out.write(bs1, 0, len1);
+				len = in.read(buffer);
+				if (len != -1) {
+					out.write(buffer, 0, len);
 					out.flush();
 				} else {
 					break;
@@ -188,8 +188,8 @@ public class IOUtils {
 			}
 		}
 		if (result) {
-			long s2 = System.currentTimeMillis();
-			Log.i(TAG, "copy time =" + (s2 - s1));
+			long endTime = System.currentTimeMillis();
+			Log.i(TAG, "copy time =" + (endTime - startTime));
 		}
 		return result;
 	}
@@ -204,19 +204,19 @@ public class IOUtils {
 	 * @return
 	 */
 	public static boolean outFile(InputStream source, File dest) {
-		long s1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		boolean result = false;
 
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(dest);
 			int bufferLength = 1024 * 1024;// 1M
-			byte[] bs1 = new byte[bufferLength];
-			int len1;
+			byte[] buffer = new byte[bufferLength];
+			int len;
 			while (true) {
-				len1 = source.read(bs1);
-				if (len1 != -1) {
-					out.write(bs1, 0, len1);
+				len = source.read(buffer);
+				if (len != -1) {
+					out.write(buffer, 0, len);
 					out.flush();
 				} else {
 					break;
@@ -244,8 +244,8 @@ public class IOUtils {
 			}
 		}
 		if (result) {
-			long s2 = System.currentTimeMillis();
-			Log.i(TAG, "outFile time =" + (s2 - s1));
+			long endTime = System.currentTimeMillis();
+			Log.i(TAG, "outFile time =" + (endTime - startTime));
 		}
 		return result;
 	}
