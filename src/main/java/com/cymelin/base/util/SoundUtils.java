@@ -79,7 +79,7 @@ public class SoundUtils {
         //设置监听
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // This plays sample ID 1, and each call loads exactly one sample into a fresh
                 // pool.
                 soundPool.play(1, 1, 1, 0, 0, 1);
