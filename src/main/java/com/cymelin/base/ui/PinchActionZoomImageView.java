@@ -103,15 +103,15 @@ public class PinchActionZoomImageView extends RegionImageView {
                 }
             }
 
-            Matrix matrixO = getImageMatrix();
+            Matrix imageMatrix = getImageMatrix();
             float[] values = new float[9];
-            matrixO.getValues(values);
+            imageMatrix.getValues(values);
             if (!isInitMatrix) {
-                setInitMatrix(matrixO);
+                setInitMatrix(imageMatrix);
             }
             // Edits go to this copy, which is applied once after the switch.
             Matrix matrix = new Matrix();
-            matrix.set(matrixO);
+            matrix.set(imageMatrix);
 
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -302,10 +302,10 @@ public class PinchActionZoomImageView extends RegionImageView {
 
     private float initScaleX;
 
-    protected void setInitMatrix(Matrix matrixO) {
+    protected void setInitMatrix(Matrix matrix) {
         float[] values = new float[9];
-        matrixO.getValues(values);
-        initMatrix.set(matrixO);
+        matrix.getValues(values);
+        initMatrix.set(matrix);
         isInitMatrix = true;
         initScaleX = values[0];
     }
@@ -326,8 +326,8 @@ public class PinchActionZoomImageView extends RegionImageView {
                 }
             }
             float[] values = new float[9];
-            Matrix matrixO = getImageMatrix();
-            matrixO.getValues(values);
+            Matrix imageMatrix = getImageMatrix();
+            imageMatrix.getValues(values);
 
             float drawableH = intrinsicHeight * values[4];
             float drawableW = intrinsicWidth * values[0];
