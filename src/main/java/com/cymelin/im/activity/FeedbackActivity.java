@@ -1,6 +1,5 @@
 package com.cymelin.im.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class FeedbackActivity extends TActivity {
 						thencode = "版本号：1.0.0";
 					}
 					i = 0;
-					ToastManager.showToast((Context) mContext, "版本号：" + thencode);
+					ToastManager.showToast(mContext, "版本号：" + thencode);
 				}
 			}
 		});
@@ -95,7 +94,7 @@ public class FeedbackActivity extends TActivity {
 				if (!StringUtils.isEmpty(petition_text.getText().toString())) {
 					petitionSave();
 				} else {
-					ToastManager.showToast((Context) mContext, "请填写你遇到的问题");
+					ToastManager.showToast(mContext, "请填写你遇到的问题");
 				}
 				break;
 			}
@@ -112,11 +111,11 @@ public class FeedbackActivity extends TActivity {
 				// With APN type 0, reports no network. Otherwise it shows a generic server message
 				// when is_test is "0", or else the raw exception message.
 				if (NetStateUtils.getAPNType(mContext) == 0) {
-					ToastManager.showToast((Context) mContext, "网络连接不可用");
+					ToastManager.showToast(mContext, "网络连接不可用");
 				} else if (getString(R.string.is_test).equals("0")) {
-					ToastManager.showToast((Context) mContext, "服务器连接异常");
+					ToastManager.showToast(mContext, "服务器连接异常");
 				} else {
-					ToastManager.showToast((Context) mContext, e.getMessage() + "");
+					ToastManager.showToast(mContext, e.getMessage() + "");
 				}
 			}
 
