@@ -139,9 +139,9 @@ public class PlayhistoryActivity extends TActivity {
 					}
 
 					@Override
-					public void onResponse(String arg0) {
-						JSONObject obj = JSONObject.parseObject(arg0);
-						LogUtil.i(TAG, arg0);
+					public void onResponse(String response) {
+						JSONObject obj = JSONObject.parseObject(response);
+						LogUtil.i(TAG, response);
 						try {
 							int c = obj.getInteger("code");
 							String info = obj.getString("info");
@@ -201,9 +201,9 @@ public class PlayhistoryActivity extends TActivity {
 					}
 
 					@Override
-					public void onResponse(String arg0) {
-						JSONObject obj = JSONObject.parseObject(arg0);
-						LogUtil.i(TAG, arg0);
+					public void onResponse(String response) {
+						JSONObject obj = JSONObject.parseObject(response);
+						LogUtil.i(TAG, response);
 						try {
 							int c = obj.getInteger("code");
 							obj.getString("info");
@@ -381,8 +381,8 @@ public class PlayhistoryActivity extends TActivity {
 		adapter_cg = new PlayhistoryAdapter(mContext, playHistories_cg);
 		adapter_cg.setOnButtonClickListener_ems(new PlayhistoryAdapter.OnButtonClickListener_ems() {
 			@Override
-			public void onbtnClick_ems(PlayHistory user,int position) {
-				getEms(""+user.getId());
+			public void onbtnClick_ems(PlayHistory play,int position) {
+				getEms(""+play.getId());
 			}
 		});
 		adapter_cg.setOnButtonClickListener(new PlayhistoryAdapter.OnButtonClickListener() {
@@ -505,9 +505,9 @@ public class PlayhistoryActivity extends TActivity {
 				}
 			}
 			@Override
-			public void onResponse(String arg0) {
-				JSONObject obj = JSONObject.parseObject(arg0);
-				LogUtil.i(TAG, arg0);
+			public void onResponse(String response) {
+				JSONObject obj = JSONObject.parseObject(response);
+				LogUtil.i(TAG, response);
 				try {
 					int c = obj.getInteger("code");
 					String info = obj.getString("info");
