@@ -99,15 +99,14 @@ public class SelfinfoActivity extends TActivity {
         this.iv_user_face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new timestamped file is made for each pick. The literal 3 equals
-                // REQ_CODE_SELECT_IMG_FROM_ALBUM, so the result lands in that case.
+                // A new timestamped file is made for each pick.
                 tempFile = new File(CacheConfig.getTempImgDir() + System.currentTimeMillis() + ".jpg");
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                startActivityForResult(Intent.createChooser(intent, "选择图片"), 3);
+                startActivityForResult(Intent.createChooser(intent, "选择图片"), REQ_CODE_SELECT_IMG_FROM_ALBUM);
             }
         });
 
