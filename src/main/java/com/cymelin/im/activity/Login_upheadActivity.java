@@ -68,8 +68,7 @@ public class Login_upheadActivity extends TActivity {
 		if(Utils.getApiLevel()>=android.os.Build.VERSION_CODES.KITKAT) {
 			int statusBarH = Utils.getStatusBarHeight_v2(this.getResources());
 			if (statusBarH > 0) {
-				View statusBar = findView(R.id.main);
-				statusBar.setPadding(0, statusBarH,0,0);
+				findView(R.id.main).setPadding(0, statusBarH,0,0);
 			}
 		}
 	}
