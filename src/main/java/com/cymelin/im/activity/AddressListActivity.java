@@ -181,7 +181,6 @@ public class AddressListActivity extends TActivity {
 
 							@Override
 							public void onResponse(String response) {
-								JSONArray js;
 								try {
 									JSONObject j=JSONObject.parseObject(response);
 									int c=j.getInteger("code");
@@ -191,11 +190,10 @@ public class AddressListActivity extends TActivity {
 										if (array == null){
 											array = new JSONArray();
 										}
-										js = array;
 										// Only start 0 with size 10 is requested. Each successful
 										// load replaces the whole list instead of appending, so
 										// pull-to-refresh and resume give the same result.
-										ArrayList<Address_entity>arrayList = gson.fromJson(js.toJSONString(), new TypeToken<ArrayList<Address_entity>>() {}.getType());
+										ArrayList<Address_entity>arrayList = gson.fromJson(array.toJSONString(), new TypeToken<ArrayList<Address_entity>>() {}.getType());
 										adresses.clear();
 										adresses.addAll(arrayList);
 									}else if(c==3001){
