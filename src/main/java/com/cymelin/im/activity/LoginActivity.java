@@ -349,13 +349,13 @@ public class LoginActivity extends TActivity {
 
     }
     private void refreshBtnGetMsgCodeState(int keyLength) {
-        final int REGEX_AUTH_CODE_LENGTH = 11;
+        final int PHONE_NUM_LENGTH = 11;
         // The button is selected once the phone field holds 11 or more characters, or while a
         // countdown runs; e.g. 10 characters with no countdown leaves it unselected.
-        if ((keyLength >= REGEX_AUTH_CODE_LENGTH) && (currentAuthCodeNum <= 0)) {
+        if ((keyLength >= PHONE_NUM_LENGTH) && (currentAuthCodeNum <= 0)) {
         }
 
-        b_1.setSelected((keyLength >= REGEX_AUTH_CODE_LENGTH) || (currentAuthCodeNum > 0));
+        b_1.setSelected((keyLength >= PHONE_NUM_LENGTH) || (currentAuthCodeNum > 0));
     }
     private void onAuthCodeTimeChange() {
         if (b_1 != null) {
