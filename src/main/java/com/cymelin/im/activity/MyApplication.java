@@ -313,8 +313,8 @@ public class MyApplication extends Application {
      */
     public static class DemoHandler extends Handler{
         private Context context = null;
-        public DemoHandler(Context paramContext) {
-            this.context = paramContext;
+        public DemoHandler(Context context) {
+            this.context = context;
         }
 
         @Override
