@@ -853,16 +853,16 @@ public class ProductListActivity extends TActivity {
                         String info = obj.getString("info");
                         if (c == 0) {
 
-                            JSONArray js = obj.getJSONObject("data").getJSONArray("productList");
-                            JSONArray js1 = obj.getJSONObject("data").getJSONArray("monthlyCardList");
+                            JSONArray productList = obj.getJSONObject("data").getJSONArray("productList");
+                            JSONArray monthlyCardList = obj.getJSONObject("data").getJSONArray("monthlyCardList");
 
                             // Both arrays are parsed before either list is cleared. A parse
                             // failure therefore leaves the current data on screen.
-                            ArrayList<Price_month> arrayList1 = gson.fromJson(js1.toJSONString(), new TypeToken<ArrayList<Price_month>>() {
+                            ArrayList<Price_month> newPricesMonth = gson.fromJson(monthlyCardList.toJSONString(), new TypeToken<ArrayList<Price_month>>() {
                             }.getType());
 
 
-                            ArrayList<Price> arrayList = gson.fromJson(js.toJSONString(), new TypeToken<ArrayList<Price>>() {
+                            ArrayList<Price> newPrices = gson.fromJson(productList.toJSONString(), new TypeToken<ArrayList<Price>>() {
                             }.getType());
 
                             if (prices != null) {
@@ -871,8 +871,8 @@ public class ProductListActivity extends TActivity {
                             if (prices_month != null) {
                                 prices_month.clear();
                             }
-                            prices.addAll(arrayList);
-                            prices_month.addAll(arrayList1);
+                            prices.addAll(newPrices);
+                            prices_month.addAll(newPricesMonth);
                             loaddata();
                             loaddata_month();
                         } else {
