@@ -248,14 +248,14 @@ public class PlayreceiveActivity extends TActivity {
         // not line up with gameIds.
         for (int k = 0; k < games.size(); k++) {
             if (games.get(k).getDollList() != null && games.get(k).getDollList().size() > 0) {
-                int a = 0;
+                int anySelected = 0;
                 for (int i = 0; i < games.get(k).getDollList().size(); i++) {
                     if (games.get(k).getDollList().get(i).getSelected() == 1) {
-                        a = 1;
+                        anySelected = 1;
                         dollIds.add("" + games.get(k).getDollList().get(i).getDoll_id());
                     }
                     if (i == games.get(k).getDollList().size() - 1) {
-                        if (a == 0) {
+                        if (anySelected == 0) {
                             dollIds.add("" + games.get(k).getDollList().get(0).getDoll_id());
                         }
                     }
@@ -860,14 +860,14 @@ public class PlayreceiveActivity extends TActivity {
         // first doll, per game that has dolls.
         for (int k = 0; k < games.size(); k++) {
             if (games.get(k).getDollList() != null && games.get(k).getDollList().size() > 0) {
-                int a = 0;
+                int anySelected = 0;
                 for (int i = 0; i < games.get(k).getDollList().size(); i++) {
                     if (games.get(k).getDollList().get(i).getSelected() == 1) {
-                        a = 1;
+                        anySelected = 1;
                         dollIds.add("" + games.get(k).getDollList().get(i).getDoll_id());
                     }
                     if (i == games.get(k).getDollList().size() - 1) {
-                        if (a == 0) {
+                        if (anySelected == 0) {
                             dollIds.add("" + games.get(k).getDollList().get(0).getDoll_id());
                         }
                     }
@@ -998,14 +998,14 @@ public class PlayreceiveActivity extends TActivity {
         // selections in the list can change after the page loads.
         for (int k = 0; k < games.size(); k++) {
             if (games.get(k).getDollList() != null && games.get(k).getDollList().size() > 0) {
-                int a = 0;
+                int anySelected = 0;
                 for (int i = 0; i < games.get(k).getDollList().size(); i++) {
                     if (games.get(k).getDollList().get(i).getSelected() == 1) {
-                        a = 1;
+                        anySelected = 1;
                         dollIds.add("" + games.get(k).getDollList().get(i).getDoll_id());
                     }
                     if (i == games.get(k).getDollList().size() - 1) {
-                        if (a == 0) {
+                        if (anySelected == 0) {
                             dollIds.add("" + games.get(k).getDollList().get(0).getDoll_id());
                         }
                     }
