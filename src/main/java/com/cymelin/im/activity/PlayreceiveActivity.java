@@ -1065,10 +1065,10 @@ public class PlayreceiveActivity extends TActivity {
                         req.sign = data.getString("sign");
                         // The page is closed and paystate set to 1 whatever sendReq returns. The
                         // returned flag is only logged.
-                        boolean success2 = mWxApi.sendReq(req);
+                        boolean sent = mWxApi.sendReq(req);
                         MyApplication.paystate = 1;
                         finish();
-                        LogUtil.i(TAG, "发起微信支付申请" + success2);
+                        LogUtil.i(TAG, "发起微信支付申请" + sent);
                     }
                 }
             }

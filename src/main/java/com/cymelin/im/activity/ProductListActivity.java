@@ -1233,10 +1233,10 @@ public class ProductListActivity extends TActivity {
                         req.packageValue = data.getString("package");
                         req.sign = data.getString("sign");
 
-                        boolean b = mWxApi.sendReq(req);
+                        boolean sent = mWxApi.sendReq(req);
                         MyApplication.paychongzhi = 0;
                          MyApplication.orderNo = data.getString("orderNo");
-                        LogUtil.i(TAG, "发起微信支付申请" + b);
+                        LogUtil.i(TAG, "发起微信支付申请" + sent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
