@@ -3,6 +3,7 @@ package com.cymelin.im.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -117,7 +118,7 @@ public class AddressAddActivity extends TActivity{
 		
 		//================================三级联动
 		
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int h = Utils.getStatusBarHeight_v2(getResources());
 			if (h > 0) {
 				// The layout is pushed down by the status bar height, only from API level 19 and

@@ -1,6 +1,7 @@
 package com.cymelin.im.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class AddressListActivity extends TActivity {
 		is_select =getIntent().getBooleanExtra("is_select", false);
 
 		initlayout();
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int h = Utils.getStatusBarHeight_v2(getResources());
 			if (h > 0) {
 				findView(R.id.main).setPadding(0, h, 0, 0);

@@ -1,5 +1,6 @@
 package com.cymelin.im.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class FeedbackActivity extends TActivity {
 		setContentView(R.layout.activity_feedback);
 		play = getIntent().getParcelableExtra("play");
 		initlayout();
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int statusBarH = Utils.getStatusBarHeight_v2(getResources());
 			if (statusBarH > 0) {
 				findView(R.id.main).setPadding(0, statusBarH, 0, 0);

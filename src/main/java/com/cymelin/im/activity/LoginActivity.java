@@ -1,6 +1,7 @@
 package com.cymelin.im.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -60,7 +61,7 @@ public class LoginActivity extends TActivity {
         setContentView(R.layout.activity_phone_login);
         userApi = new UserApi(getApplicationContext());
         initlayout();
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int paddingTop = Utils.getStatusBarHeight_v2(getResources());
             if (paddingTop > 0) {
                 findView(R.id.main).setPadding(0, paddingTop, 0, 0);

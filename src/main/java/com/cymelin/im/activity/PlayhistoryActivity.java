@@ -1,6 +1,7 @@
 package com.cymelin.im.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class PlayhistoryActivity extends TActivity {
 
 		// On API 19 and above the root is padded down by the status bar height, only when a
 		// positive height is reported.
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int statusBarH = Utils.getStatusBarHeight_v2(getResources());
 			if (statusBarH > 0) {
 				findView(R.id.main).setPadding(0, statusBarH, 0, 0);

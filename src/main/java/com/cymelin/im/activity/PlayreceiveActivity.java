@@ -2,6 +2,7 @@ package com.cymelin.im.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,7 +145,7 @@ public class PlayreceiveActivity extends TActivity {
         }
         // On API 19 and above the root view is pushed down by the status bar height. Nothing
         // changes when the height comes back as 0 or less.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int height = Utils.getStatusBarHeight_v2(this.getResources());
             if (height > 0) {
                 findView(R.id.main).setPadding(0, height, 0, 0);

@@ -2,6 +2,7 @@ package com.cymelin.im.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,7 @@ public class ProductListActivity extends TActivity {
 
         // On API 19 and above, the root view is padded by the status bar height so content starts
         // below the bar. A height of 0 or less leaves the padding as it is.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int h = Utils.getStatusBarHeight_v2(getResources());
             if (h > 0) {
                 findView(R.id.main).setPadding(0, h, 0, 0);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -73,7 +74,7 @@ public class SelfinfoActivity extends TActivity {
 
         // On API 19 and above, the root view is padded by the status bar height so content starts
         // below it. Nothing changes when the height is 0 or less.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusH = Utils.getStatusBarHeight_v2(getResources());
             if (statusH > 0) {
                 findView(R.id.main).setPadding(0, statusH, 0, 0);

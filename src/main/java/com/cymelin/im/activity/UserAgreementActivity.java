@@ -1,5 +1,6 @@
 package com.cymelin.im.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -21,7 +22,7 @@ public class UserAgreementActivity extends TActivity {
         webView.loadUrl(getString(R.string.baseUrl) + "communicate/userAgreement?app=" + getString(R.string.app_type));
         // The root view is padded by the status bar height on API 19 and above, so the page starts
         // below it.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusH = Utils.getStatusBarHeight_v2(getResources());
             if (statusH > 0) {
                 findView(R.id.main).setPadding(0, statusH, 0, 0);

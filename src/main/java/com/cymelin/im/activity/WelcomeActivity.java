@@ -1,6 +1,7 @@
 package com.cymelin.im.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +34,7 @@ public class WelcomeActivity extends TActivity{
         /**
          * 沉浸状态栏和适配
          */
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusBarH = Utils.getStatusBarHeight_v2(getResources());
             if (statusBarH > 0) {
                 findView(R.id.main).setPadding(0, statusBarH, 0, 0);
