@@ -1,6 +1,5 @@
 package com.cymelin.im.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -149,11 +148,11 @@ public class DjjActivity extends TActivity {
 				// when is_test is "0", or else the raw exception message; a null message prints as
 				// "null".
 				if (NetStateUtils.getAPNType(mContext) == 0) {
-					ToastManager.showToast((Context) mContext, "网络连接不可用");
+					ToastManager.showToast(mContext, "网络连接不可用");
 				} else if (getString(R.string.is_test).equals("0")) {
-					ToastManager.showToast((Context) mContext, "服务器连接异常");
+					ToastManager.showToast(mContext, "服务器连接异常");
 				} else {
-					ToastManager.showToast((Context) mContext, e.getMessage() + "");
+					ToastManager.showToast(mContext, e.getMessage() + "");
 				}
 				listview.onRefreshComplete();
 			}

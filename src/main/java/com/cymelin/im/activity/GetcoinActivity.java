@@ -63,11 +63,11 @@ public class GetcoinActivity extends TActivity {
 				// With APN type 0, reports no network. Otherwise it shows a generic server message
 				// when is_test is "0", or else the raw exception message.
 				if (NetStateUtils.getAPNType(mContext) == 0) {
-					ToastManager.showToast((Context) mContext, "网络连接不可用");
+					ToastManager.showToast(mContext, "网络连接不可用");
 				} else if (getString(R.string.is_test).equals("0")) {
-					ToastManager.showToast((Context) mContext, "服务器连接异常");
+					ToastManager.showToast(mContext, "服务器连接异常");
 				} else {
-					ToastManager.showToast((Context) mContext, e.getMessage() + "");
+					ToastManager.showToast(mContext, e.getMessage() + "");
 				}
 			}
 
@@ -82,10 +82,10 @@ public class GetcoinActivity extends TActivity {
 					// Code 0 accepts the invitation and closes. 3001 shows the server's info, logs
 					// off and opens WelcomeActivity. Other codes show the server's info.
 					if (code == 0) {
-						ToastManager.showToast((Context) mContext, "邀请码已提交");
+						ToastManager.showToast(mContext, "邀请码已提交");
 						finish();
 					} else if (code == 3001) {
-						ToastManager.showToast((Context) mContext, info);
+						ToastManager.showToast(mContext, info);
 						UserApi.logOff(mContext);
 						startActivity(new Intent(mContext, WelcomeActivity.class));
 					} else {
@@ -99,7 +99,7 @@ public class GetcoinActivity extends TActivity {
 								finish();
 							}
 						});
-						ToastManager.showToast((Context) mContext, info);
+						ToastManager.showToast(mContext, info);
 					}
 				} catch (Exception e) {
 					// Parse failures and a missing "code" are only printed, with no message for
@@ -127,7 +127,7 @@ public class GetcoinActivity extends TActivity {
 					imm.hideSoftInputFromWindow(tv1.getWindowToken(), 0); // 强制隐藏键盘
 					getcoin(code);
 				} else {
-					ToastManager.showToast((Context) mContext, "请输入邀请码");
+					ToastManager.showToast(mContext, "请输入邀请码");
 				}
 			}
 		});

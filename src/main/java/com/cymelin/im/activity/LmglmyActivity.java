@@ -1,6 +1,5 @@
 package com.cymelin.im.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -351,12 +350,12 @@ public class LmglmyActivity extends TActivity{
                         // decides the message: "0" gives a generic server message, and any other
                         // value shows the exception text.
                         if (NetStateUtils.getAPNType(mContext) == 0) {
-                            ToastManager.showToast((Context) mContext, "网络连接不可用");
+                            ToastManager.showToast(mContext, "网络连接不可用");
                         } else {
                             if (getString(R.string.is_test).equals("0"))
-                                ToastManager.showToast((Context) mContext, "服务器连接异常");
+                                ToastManager.showToast(mContext, "服务器连接异常");
                             else
-                                ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                                ToastManager.showToast(mContext, "" + e.getMessage());
                         }
                         listview.onRefreshComplete();
                     }
@@ -479,12 +478,12 @@ public class LmglmyActivity extends TActivity{
                     @Override
                     public void onError(Request request, Exception e) {
                         if (NetStateUtils.getAPNType(mContext) == 0) {
-                            ToastManager.showToast((Context) mContext, "网络连接不可用");
+                            ToastManager.showToast(mContext, "网络连接不可用");
                         } else {
                             if (getString(R.string.is_test).equals("0"))
-                                ToastManager.showToast((Context) mContext, "服务器连接异常");
+                                ToastManager.showToast(mContext, "服务器连接异常");
                             else
-                                ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                                ToastManager.showToast(mContext, "" + e.getMessage());
                         }
                     }
 
@@ -504,9 +503,9 @@ public class LmglmyActivity extends TActivity{
                                     int type = obj.getJSONObject("data").getInteger("type");
 
                                     if(type==0)
-                                        ToastManager.showToast((Context) mContext,"蓝莓果兑换成功");
+                                        ToastManager.showToast(mContext,"蓝莓果兑换成功");
                                     else if(type==1)
-                                        ToastManager.showToast((Context) mContext,"蓝莓叶兑换成功");
+                                        ToastManager.showToast(mContext,"蓝莓叶兑换成功");
 
                                     if(handler!=null){
                                         handler.removeCallbacks(runnable);
@@ -515,7 +514,7 @@ public class LmglmyActivity extends TActivity{
                                 }
 
                             } else if(code == 4001){
-                                ToastManager.showToast((Context) mContext, info);
+                                ToastManager.showToast(mContext, info);
                             } else if(code == 4014){//超过上限时的处理
                                 // A new dialog is built for each over-limit response rather than
                                 // reused.
@@ -548,7 +547,7 @@ public class LmglmyActivity extends TActivity{
                                 UserApi.logOff(mContext);
                                 startActivity(new Intent(mContext,WelcomeActivity.class));
                             }else{
-                                ToastManager.showToast((Context) mContext, info);
+                                ToastManager.showToast(mContext, info);
                             }
                         }catch (Exception e){
                             CTLog.writeCrashLogToFile("CRASH", e.getMessage(), e);
@@ -571,12 +570,12 @@ public class LmglmyActivity extends TActivity{
                     @Override
                     public void onError(Request request, Exception e) {
                         if (NetStateUtils.getAPNType(mContext) == 0) {
-                            ToastManager.showToast((Context) mContext, "网络连接不可用");
+                            ToastManager.showToast(mContext, "网络连接不可用");
                         } else {
                             if (getString(R.string.is_test).equals("0"))
-                                ToastManager.showToast((Context) mContext, "服务器连接异常");
+                                ToastManager.showToast(mContext, "服务器连接异常");
                             else
-                                ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                                ToastManager.showToast(mContext, "" + e.getMessage());
                         }
                     }
 
@@ -625,7 +624,7 @@ public class LmglmyActivity extends TActivity{
                                 UserApi.logOff(mContext);
                                 startActivity(new Intent(mContext,WelcomeActivity.class));
                             }else{
-                                ToastManager.showToast((Context) mContext, info);
+                                ToastManager.showToast(mContext, info);
                             }
                         }catch (Exception e){
                             CTLog.writeCrashLogToFile("CRASH", e.getMessage(), e);

@@ -1,6 +1,5 @@
 package com.cymelin.im.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -149,12 +148,12 @@ public class MessageListActivity extends TActivity {
                     // APN type 0 means no network. When is_test is "0", the exception text is
                     // replaced by a generic message.
                     if (NetStateUtils.getAPNType(mContext) == 0) {
-                        ToastManager.showToast((Context) mContext, "网络连接不可用");
+                        ToastManager.showToast(mContext, "网络连接不可用");
                     } else {
                         if (getString(R.string.is_test).equals("0")) {
-                            ToastManager.showToast((Context) mContext, "服务器连接异常");
+                            ToastManager.showToast(mContext, "服务器连接异常");
                         } else {
-                            ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                            ToastManager.showToast(mContext, "" + e.getMessage());
                         }
                     }
                 }
@@ -173,12 +172,12 @@ public class MessageListActivity extends TActivity {
                         // WelcomeActivity, and other nonzero codes toast the server's info text.
                         if (c != 0) {
                             if (c == 3001) {
-                                ToastManager.showToast((Context) mContext, m);
+                                ToastManager.showToast(mContext, m);
                                 UserApi.logOff(mContext);
                                 startActivity(new Intent(mContext,
                                         WelcomeActivity.class));
                             } else {
-                                ToastManager.showToast((Context) mContext, m);
+                                ToastManager.showToast(mContext, m);
                             }
                         }
 
@@ -207,12 +206,12 @@ public class MessageListActivity extends TActivity {
             @Override
             public void onError(Request request, Exception e) {
                 if (NetStateUtils.getAPNType(mContext) == 0) {
-                    ToastManager.showToast((Context) mContext, "网络连接不可用");
+                    ToastManager.showToast(mContext, "网络连接不可用");
                 } else {
                     if (getString(R.string.is_test).equals("0")) {
-                        ToastManager.showToast((Context) mContext, "服务器连接异常");
+                        ToastManager.showToast(mContext, "服务器连接异常");
                     } else {
-                        ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                        ToastManager.showToast(mContext, "" + e.getMessage());
                     }
                 }
                 // Stops the refresh spinner, and a failed get-more can be tried again.

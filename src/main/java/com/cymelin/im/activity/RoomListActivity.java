@@ -1,7 +1,6 @@
 package com.cymelin.im.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -458,14 +457,14 @@ public class RoomListActivity extends TActivity {
                         listview.onRefreshComplete();
                         //无网络连接的时候
                         if (NetStateUtils.getAPNType(mContext) == 0) {
-                            ToastManager.showToast((Context) mContext, "网络连接不可用");
+                            ToastManager.showToast(mContext, "网络连接不可用");
                         } else {
                             if (getString(R.string.is_test).equals("0")) {
-                                ToastManager.showToast((Context) mContext, "服务器连接异常");
+                                ToastManager.showToast(mContext, "服务器连接异常");
                             } else {
                                 // When is_test is not "0", the raw exception message is shown
                                 // instead of the generic server error.
-                                ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                                ToastManager.showToast(mContext, "" + e.getMessage());
                             }
                         }
                     }
@@ -560,11 +559,11 @@ public class RoomListActivity extends TActivity {
                             }
 
                         } else if (c == 3001) {
-                            ToastManager.showToast((Context) mContext, info);
+                            ToastManager.showToast(mContext, info);
                             UserApi.logOff(mContext);
                             startActivity(new Intent(RoomListActivity.this, WelcomeActivity.class));
                         } else {
-                            ToastManager.showToast((Context) mContext, info);
+                            ToastManager.showToast(mContext, info);
                         }
                         // Outside the try block, so the list is redrawn and the pull-to-refresh
                         // spinner stops even when parsing fails or the code is not 0.
@@ -921,12 +920,12 @@ public class RoomListActivity extends TActivity {
                         public void onError(Request request, Exception e) {
                             //无网络连接的时候
                             if (NetStateUtils.getAPNType(mContext) == 0) {
-                                ToastManager.showToast((Context) mContext, "网络连接不可用");
+                                ToastManager.showToast(mContext, "网络连接不可用");
                             } else {
                                 if (getString(R.string.is_test).equals("0")) {
-                                    ToastManager.showToast((Context) mContext, "服务器连接异常");
+                                    ToastManager.showToast(mContext, "服务器连接异常");
                                 } else {
-                                    ToastManager.showToast((Context) mContext, "" + e.getMessage());
+                                    ToastManager.showToast(mContext, "" + e.getMessage());
                                 }
                             }
                         }
