@@ -165,19 +165,19 @@ public class MessageListActivity extends TActivity {
 
                         com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
                         LogUtil.i(TAG, response);
-                        int c = obj.getInteger("code");
-                        String m = obj.getString("info");
+                        int code = obj.getInteger("code");
+                        String info = obj.getString("info");
 
                         // Only failures are reported. Code 3001 logs off and returns to
                         // WelcomeActivity, and other nonzero codes toast the server's info text.
-                        if (c != 0) {
-                            if (c == 3001) {
-                                ToastManager.showToast(mContext, m);
+                        if (code != 0) {
+                            if (code == 3001) {
+                                ToastManager.showToast(mContext, info);
                                 UserApi.logOff(mContext);
                                 startActivity(new Intent(mContext,
                                         WelcomeActivity.class));
                             } else {
-                                ToastManager.showToast(mContext, m);
+                                ToastManager.showToast(mContext, info);
                             }
                         }
 

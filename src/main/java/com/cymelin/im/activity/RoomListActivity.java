@@ -392,17 +392,17 @@ public class RoomListActivity extends TActivity {
                     @Override
                     public void onResponse(String response) {
                         JSONObject obj;
-                        int c;
+                        int code;
                         try {
                             obj = JSONObject.parseObject(response);
-                            c = obj.getInteger("code");
+                            code = obj.getInteger("code");
                         } catch (Exception e) {
                             // Not the server's JSON (e.g. a proxy's error page): nothing changes.
                             return;
                         }
                         LogUtil.i(TAG, response);
                         String info = obj.getString("info");
-                        if (c == 0) {
+                        if (code == 0) {
                             obj.getJSONObject("data");
                             JSONArray js = obj.getJSONObject("data").getJSONArray("msgList");
                             String aa = js.toJSONString();
@@ -473,10 +473,10 @@ public class RoomListActivity extends TActivity {
                     public void onResponse(String response) {
 
                         JSONObject obj;
-                        int c = 0;
+                        int code = 0;
                         try {
                             obj = JSONObject.parseObject(response);
-                            c = obj.getInteger("code");
+                            code = obj.getInteger("code");
                         } catch (Exception e) {
                             // Not the server's JSON (e.g. a proxy's error page): the list stays as
                             // it was and the spinner stops.
@@ -486,7 +486,7 @@ public class RoomListActivity extends TActivity {
                         LogUtil.i(TAG, response);
                         String info = obj.getString("info");
                         ArrayList<Room> arrayList;
-                        if (c == 0) {
+                        if (code == 0) {
 
                             try {
 
@@ -558,7 +558,7 @@ public class RoomListActivity extends TActivity {
 
                             }
 
-                        } else if (c == 3001) {
+                        } else if (code == 3001) {
                             ToastManager.showToast(mContext, info);
                             UserApi.logOff(mContext);
                             startActivity(new Intent(RoomListActivity.this, WelcomeActivity.class));
@@ -677,10 +677,10 @@ public class RoomListActivity extends TActivity {
                     public void onResponse(String response) {
 
                         JSONObject obj;
-                        int c = 0;
+                        int code = 0;
                         try {
                             obj = JSONObject.parseObject(response);
-                            c = obj.getInteger("code");
+                            code = obj.getInteger("code");
                         } catch (Exception e) {
                             // Not the server's JSON (e.g. a proxy's error page): the banners stay
                             // as they were.
@@ -689,7 +689,7 @@ public class RoomListActivity extends TActivity {
                         LogUtil.i(TAG, response);
                         String info = obj.getString("info");
                         ArrayList<Banner> arrayList;
-                        if (c == 0) {
+                        if (code == 0) {
 
                             JSONArray list = obj.getJSONObject("data").getJSONArray("bannerList");
                             arrayList = new ArrayList<Banner>();
@@ -725,7 +725,7 @@ public class RoomListActivity extends TActivity {
                             }
 
 
-                        } else if (c == 3001) {
+                        } else if (code == 3001) {
                             Toast.makeText(DemoCache.getContext(), info, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(DemoCache.getContext(), info, Toast.LENGTH_SHORT).show();
@@ -934,10 +934,10 @@ public class RoomListActivity extends TActivity {
                         public void onResponse(String response) {
                             LogUtil.i(TAG, response);
                             JSONObject obj;
-                            int c = 0;
+                            int code = 0;
                             try {
                                 obj = JSONObject.parseObject(response);
-                                c = obj.getInteger("code");
+                                code = obj.getInteger("code");
                             } catch (Exception e) {
                                 // Not the server's JSON (e.g. a proxy's error page): no dialog.
                                 return;
@@ -945,7 +945,7 @@ public class RoomListActivity extends TActivity {
                             String info = obj.getString("info");
 
 
-                            if (c == 0) {
+                            if (code == 0) {
                                 JSONObject data = obj.getJSONObject("data");
                                 if (data != null) {
                                     Updata gd = gson.fromJson(data.toJSONString(), new TypeToken<Updata>() {

@@ -321,9 +321,9 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                             JSONObject obj = JSONObject.parseObject(response);
                                             // A response with no code field fails on unboxing, and
                                             // the catch at the end of this method swallows it.
-                                            int c = obj.getInteger("code");
+                                            int code = obj.getInteger("code");
                                             String info = obj.getString("info");
-                                            if (c == 4001) {// 次数不足
+                                            if (code == 4001) {// 次数不足
                                                 tv_zt.setText(" ");// 先判断房间类型
                                                 // A paid room offers recharge or an invite share,
                                                 // while a monthly room only shows the trial-card
@@ -438,10 +438,10 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                                     dc_try.show();
                                                 }
 
-                                            } else if (c == 4003) {
+                                            } else if (code == 4003) {
                                                 ToastManager.showToast(mContext, info);
                                                 tv_zt.setText(" ");
-                                            } else if (c == 0) {
+                                            } else if (code == 0) {
                                                 // Success hands the game over to
                                                 // RoomLianmaiActivity. Session credentials come from
                                                 // this response, while the timing values and device
@@ -476,7 +476,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                                 // Uses no transition animation in either direction.
                                                 RoomZhiboActivity.this.startActivity(intent);
                                                 overridePendingTransition(R.anim.anim_none, R.anim.anim_none);
-                                            } else if (c == 4007) {//次数不足
+                                            } else if (code == 4007) {//次数不足
                                                 tv_zt.setText(" ");
                                                 if (room.getType() != 0) {
                                                     dc_try = new Dialog_Custom(mContext, R.layout.dialog_trycard, 1);
@@ -489,7 +489,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                                     dc_try.show();
                                                 }
 
-                                            } else if (c == 4011) {// 游戏花费变动
+                                            } else if (code == 4011) {// 游戏花费变动
                                                 // A price change shows the server's text, then
                                                 // reloads device detail so the price, balance and
                                                 // mode reflect the new cost.
@@ -505,7 +505,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                                 dc_change.show();
                                                 tv_zt.setText("");
                                                 refresh_golds();
-                                            } else if (c == 4012) {// 超优惠模式
+                                            } else if (code == 4012) {// 超优惠模式
                                                 dc_change = new Dialog_Custom(mContext, R.layout.dialog_trycard, 1);
                                                 ((TextView) dc_change.getCustomView().findViewById(R.id.tv_text)).setText("超优惠模式");
                                                 ((TextView) dc_change.getCustomView().findViewById(R.id.tv_text1)).setText(info);
@@ -784,11 +784,11 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                             try {
                                 LogUtil.i(TAG, response);
                                 JSONObject obj = JSONObject.parseObject(response);
-                                int c = obj.getInteger("code");
+                                int code = obj.getInteger("code");
                                 String info = obj.getString("info");
                                 // The discount is overwritten only when the response carries it.
                                 // Otherwise the previous value, initially 0, remains.
-                                if (c == 0) {
+                                if (code == 0) {
                                     rtmp = obj.getJSONObject("data").getJSONObject("detail");
                                     room = gson.fromJson(rtmp.toJSONString(), new TypeToken<Room>() {
                                     }.getType());
@@ -814,7 +814,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                     // nothing streams or updates until device detail succeeds.
                                     findViews();
 
-                                } else if (c == 3001) {
+                                } else if (code == 3001) {
                                     // This code logs the user out and opens the welcome screen on
                                     // top of this one without finishing this one.
                                     ToastManager.showToast(mContext, info);
@@ -869,7 +869,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                             LogUtil.i(TAG, response);
                             try {
                                 JSONObject obj = JSONObject.parseObject(response);
-                                int c = obj.getInteger("code");
+                                int code = obj.getInteger("code");
                                 String info = obj.getString("info");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -918,9 +918,9 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                             try {
                                 LogUtil.i(TAG, response);
                                 JSONObject obj = JSONObject.parseObject(response);
-                                int c = obj.getInteger("code");
+                                int code = obj.getInteger("code");
                                 String info = obj.getString("info");
-                                if (c == 0) {
+                                if (code == 0) {
                                     // Replaces room, so fields used by other code, such as type
                                     // and activity list, also follow the server.
                                     rtmp = obj.getJSONObject("data").getJSONObject("detail");
