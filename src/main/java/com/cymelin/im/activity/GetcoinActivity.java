@@ -53,11 +53,11 @@ public class GetcoinActivity extends TActivity {
 		}
 	}
 
-	void getcoin(String s) {
+	void getcoin(String inviteCode) {
 		String url = getString(R.string.baseUrl) + "share/acceptInvite";
 		// The entered code is sent as the invitedCode query parameter, along with the token, app
 		// type and version.
-		OkHttpUtils.get().url(url).addParams("invitedCode", s).addParams("token", UserApi.getAccessToken(getApplicationContext())).addParams("app", getString(R.string.app_type)).addParams("version", "" + Utils.getLocalAppVersion(mContext)).build().execute(new StringCallback() {
+		OkHttpUtils.get().url(url).addParams("invitedCode", inviteCode).addParams("token", UserApi.getAccessToken(getApplicationContext())).addParams("app", getString(R.string.app_type)).addParams("version", "" + Utils.getLocalAppVersion(mContext)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
 				// With APN type 0, reports no network. Otherwise it shows a generic server message

@@ -231,15 +231,15 @@ public class InviteActivity extends TActivity {
                     }
 
                     @Override
-                    public void onResponse(String s) {
-                        LogUtil.i(TAG, s);
+                    public void onResponse(String response) {
+                        LogUtil.i(TAG, response);
                         try {
-                            JSONObject o = JSONObject.parseObject(s);
+                            JSONObject obj = JSONObject.parseObject(response);
                             // A response without "code" makes getInteger return null, and unboxing
                             // it throws into the catch below, leaving the views unchanged.
-                            int code = o.getInteger("code");
-                            String info = o.getString("info");
-                            JSONObject data = o.getJSONObject("data");
+                            int code = obj.getInteger("code");
+                            String info = obj.getString("info");
+                            JSONObject data = obj.getJSONObject("data");
                             if (code == 0) {
                                 String golds = data.getString("golds");
                                 String inviteCode = data.getString("inviteCode");
