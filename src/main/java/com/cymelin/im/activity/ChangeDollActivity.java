@@ -305,20 +305,20 @@ public class ChangeDollActivity extends TActivity {
                 if(tv_bz1.getVisibility()==View.VISIBLE||tv_bz2.getVisibility()==View.VISIBLE){
                     ToastManager.showToast(mContext,"材料不足",1000);
                 }else{
-                    String a="",b="",c="";
+                    String fruitText="",leafText="",separator="";
                     if(lmglmy.getBlueberry_fruit()>0){
-                        a=lmglmy.getBlueberry_fruit()+"蓝莓果";
+                        fruitText=lmglmy.getBlueberry_fruit()+"蓝莓果";
                     }
                     if(lmglmy.getBlueberry_leave()>0){
-                        b=lmglmy.getBlueberry_leave()+"蓝莓叶";
+                        leafText=lmglmy.getBlueberry_leave()+"蓝莓叶";
                     }
                     // The separator is added only when both parts are present. For example, fruit
                     // 3 and leaf 0 gives "是否花费3蓝莓果兑换？", and fruit 3 and leaf 2 gives
                     // "是否花费3蓝莓果、2蓝莓叶兑换？".
-                    if(!StringUtils.isEmpty(a)&&!StringUtils.isEmpty(b)){
-                        c="、";
+                    if(!StringUtils.isEmpty(fruitText)&&!StringUtils.isEmpty(leafText)){
+                        separator="、";
                     }
-                    dc_exchange_tv_text.setText("是否花费"+a+c+b+"兑换？");
+                    dc_exchange_tv_text.setText("是否花费"+fruitText+separator+leafText+"兑换？");
                     dc_exchange.show();
                 }
             }
@@ -330,17 +330,17 @@ public class ChangeDollActivity extends TActivity {
                 if(tv_bz1.getVisibility()==View.VISIBLE||tv_bz2.getVisibility()==View.VISIBLE){
                     ToastManager.showToast(mContext,"材料不足");
                 }else{
-                    String a="",b="",c="";
+                    String fruitText="",leafText="",separator="";
                     if(lmglmy.getBlue_fruit_extract()>0){
-                        a=lmglmy.getBlue_fruit_extract()+"蓝莓果";
+                        fruitText=lmglmy.getBlue_fruit_extract()+"蓝莓果";
                     }
                     if(lmglmy.getBlue_leave_extract()>0){
-                        b=lmglmy.getBlue_leave_extract()+"蓝莓叶";
+                        leafText=lmglmy.getBlue_leave_extract()+"蓝莓叶";
                     }
-                    if(!StringUtils.isEmpty(a)&&!StringUtils.isEmpty(b)){
-                        c="、";
+                    if(!StringUtils.isEmpty(fruitText)&&!StringUtils.isEmpty(leafText)){
+                        separator="、";
                     }
-                    dc_chouqu_tv_text.setText("是否花费"+a+c+b+"抽取？");
+                    dc_chouqu_tv_text.setText("是否花费"+fruitText+separator+leafText+"抽取？");
                     dc_chouqu.show();
                 }
             }
