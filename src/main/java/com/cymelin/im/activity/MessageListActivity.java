@@ -225,7 +225,7 @@ public class MessageListActivity extends TActivity {
             public void onResponse(String response) {
                 LogUtil.i(TAG, response);
                 JSONArray js = null;
-                ArrayList<Message_entity> messages1 = null;
+                ArrayList<Message_entity> pageMessages = null;
                 try {
                     com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
                     int code = obj.getInteger("code");
@@ -233,7 +233,7 @@ public class MessageListActivity extends TActivity {
                         obj.getJSONObject("data");
                         js = obj.getJSONObject("data").getJSONArray("msgList");
                         js.toJSONString();
-                        messages1 = gson.fromJson(
+                        pageMessages = gson.fromJson(
                                 js.toJSONString(),
                                 new TypeToken<ArrayList<Message_entity>>() {
                                 }.getType());
@@ -242,17 +242,17 @@ public class MessageListActivity extends TActivity {
                             messages.clear();
                             mpage = 1;
                         }
-                        if (messages1 != null) {
+                        if (pageMessages != null) {
                             // The get-more footer is hidden when a page brings 10 or fewer items
                             // and enabled when it brings more. A page of 15 out of 20 still
                             // enables it.
-                            if (messages1.size() <= 10) {
+                            if (pageMessages.size() <= 10) {
                                 listview.setGetMoreVisible(false);
                             } else {
                                 // 支持继续加载更多
                                 listview.setGetMoreEnabled(true);
                             }
-                            messages.addAll(messages1);
+                            messages.addAll(pageMessages);
                         }
                         // An empty result shows the ll_null placeholder in place of the list.
                         if (messages.size() == 0) {
