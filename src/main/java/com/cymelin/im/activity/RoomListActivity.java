@@ -329,13 +329,13 @@ public class RoomListActivity extends TActivity {
 
         timGroupManager.applyJoinGroup(group_id, "", new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 try {
 
                     // On error code 6014 the app logs in to the IM service again with the locally
                     // stored uid and sig. The button listeners are rebound after that login
                     // succeeds. Any other error rebinds them at once.
-                    if (i == 6014) {
+                    if (code == 6014) {
                         UserApi userApi = new UserApi(getApplicationContext());
                         DemoCache.getTimManager().login(userApi.readUserInfoFromLocal().getUid(), userApi.readUserInfoFromLocal().getSig(), new TIMCallBack() {//登录Timm后
                             @Override
@@ -763,8 +763,8 @@ public class RoomListActivity extends TActivity {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    refreshBannerLayoutCursor(arg0);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    refreshBannerLayoutCursor(position);
 
                 }
 
