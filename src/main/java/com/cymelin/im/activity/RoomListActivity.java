@@ -810,7 +810,7 @@ public class RoomListActivity extends TActivity {
 
             RoundImageView imageView = new RoundImageView(mContext, null);
             imageView.setBorderRadius(2);
-            imageView.setType(1);
+            imageView.setType(RoundImageView.TYPE_ROUND);
             Picasso.with(mContext).load(banner.getIcon()).into(imageView);
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
