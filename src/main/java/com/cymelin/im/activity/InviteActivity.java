@@ -74,7 +74,7 @@ public class InviteActivity extends TActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 UserApi uapi=new UserApi(mContext);
                 // Assumes a user is cached locally, since u is dereferenced with no null check.
                 User u=uapi.readUserInfoFromLocal();

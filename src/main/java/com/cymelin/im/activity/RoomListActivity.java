@@ -982,7 +982,7 @@ public class RoomListActivity extends TActivity {
                                                             public void onClick(View v) {
                                                                 dc_updata.cancel();
                                                                 Intent intent = new Intent();
-                                                                intent.setAction("android.intent.action.VIEW");
+                                                                intent.setAction(Intent.ACTION_VIEW);
                                                                 Uri content_url = Uri.parse(gd.getUrl());
                                                                 intent.setData(content_url);
                                                                 startActivity(intent);
@@ -1043,7 +1043,7 @@ public class RoomListActivity extends TActivity {
                                                                             }
                                                                             dc_updata.cancel();
                                                                             Intent intent = new Intent();
-                                                                            intent.setAction("android.intent.action.VIEW");
+                                                                            intent.setAction(Intent.ACTION_VIEW);
                                                                             Uri content_url = Uri.parse(gd.getUrl());
                                                                             intent.setData(content_url);
                                                                             startActivity(intent);
@@ -1061,7 +1061,7 @@ public class RoomListActivity extends TActivity {
                                                             public void onClick(View v) {
                                                                 dc_updata_must.cancel();
                                                                 Intent intent = new Intent();
-                                                                intent.setAction("android.intent.action.VIEW");
+                                                                intent.setAction(Intent.ACTION_VIEW);
                                                                 Uri content_url = Uri.parse(gd.getUrl());
                                                                 intent.setData(content_url);
                                                                 startActivity(intent);
