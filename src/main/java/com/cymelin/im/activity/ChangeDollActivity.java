@@ -78,8 +78,7 @@ public class ChangeDollActivity extends TActivity {
         if (Utils.getApiLevel() >= 19) {
             int result = Utils.getStatusBarHeight_v2(getResources());
             if(result > 0){
-                View mContentView = findView(R.id.main);
-                mContentView.setPadding(0, result, 0, 0);
+                findView(R.id.main).setPadding(0, result, 0, 0);
             }
         }
     }

@@ -664,8 +664,7 @@ public class LmglmyActivity extends TActivity{
                 tv_open.setEnabled(false);
                 iv_bx.setImageResource(R.mipmap.baoxiang_new);
             }
-            String timestr = StringUtils.secondtotime(time);
-            tv_open.setText(""+timestr);
+            tv_open.setText(""+StringUtils.secondtotime(time));
             handler.postDelayed(this,1000);
         }
     };

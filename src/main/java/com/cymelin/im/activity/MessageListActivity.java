@@ -52,8 +52,7 @@ public class MessageListActivity extends TActivity {
         if (Utils.getApiLevel() >= android.os.Build.VERSION_CODES.KITKAT) {
             int statusBarH = Utils.getStatusBarHeight_v2(this.getResources());
             if (statusBarH > 0) {
-                View statusBar = findView(R.id.main);
-                statusBar.setPadding(0, statusBarH, 0, 0);
+                findView(R.id.main).setPadding(0, statusBarH, 0, 0);
             }
         }
     }

@@ -535,8 +535,7 @@ public class RoomListActivity extends TActivity {
                                 if (page == 1) {
                                     roomlist.clear();
                                     if (obj.getJSONObject("data").get("group_id") != null) {
-                                        String group_id_s = obj.getJSONObject("data").getString("group_id");
-                                        RoomListActivity.this.group_id = group_id_s;
+                                        RoomListActivity.this.group_id = obj.getJSONObject("data").getString("group_id");
                                         init_group();
                                     }
                                 }

@@ -1,12 +1,9 @@
 package com.cymelin.im.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -362,9 +359,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                                                             String content = getString(R.string.baseUrl) + "share/friends?uid=" + u.getUid() + "&app=" + getString(R.string.app_type) + "&version=" + Utils.getLocalAppVersion(mContext);
                                                             UMWeb web = new UMWeb(content);
                                                             web.setTitle("我正在手机上抓娃娃，填写邀请码即送抓取机会。");//标题
-                                                            Context context = mContext;
-                                                            Resources res = context.getResources();
-                                                            Bitmap bmp = BitmapFactory.decodeResource(res, R.mipmap.ic_icon);
+                                                            Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_icon);
                                                             UMImage image = new UMImage(RoomZhiboActivity.this.mContext, bmp);
 
                                                             web.setThumb(image);  //缩略图
@@ -1320,15 +1315,13 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
         // Uses the cached room. Type 1 shows the trial-card layout and hides recharge and the
         // device-picture button. Any other type shows the paid layout.
         if (room.getType() == 1) { // 包月模式
-            Drawable d = getResources().getDrawable(R.drawable.bg_startgame_try);
-            play.setBackground(d);
+            play.setBackground(getResources().getDrawable(R.drawable.bg_startgame_try));
             ll_notry.setVisibility(View.GONE);
             ll_try.setVisibility(View.VISIBLE);
             tv_add.setVisibility(View.GONE);
             findViewById(R.id.ib_right).setVisibility(View.INVISIBLE);
         } else {// 普通游戏模式
-            Drawable d = getResources().getDrawable(R.drawable.bg_startgame);
-            play.setBackground(d);
+            play.setBackground(getResources().getDrawable(R.drawable.bg_startgame));
             ll_notry.setVisibility(View.VISIBLE);
             ll_try.setVisibility(View.GONE);
             tv_add.setVisibility(View.VISIBLE);
