@@ -116,11 +116,11 @@ public class RoomListActivity extends TActivity {
                         TIMElemType elemType = elem.getType();
                         Log.i(TAG, "elem type: " + elemType.name());
                         if (elemType == TIMElemType.Text) {
-                            String JsonGuild;
-                            JsonGuild = ((TIMTextElem) elem).getText();
-                            Log.i(TAG, JsonGuild);
+                            String jsonString;
+                            jsonString = ((TIMTextElem) elem).getText();
+                            Log.i(TAG, jsonString);
 
-                            JSONObject obj_data = JSONObject.parseObject(JsonGuild);
+                            JSONObject obj_data = JSONObject.parseObject(jsonString);
                             GamingDetail gd = gson.fromJson(obj_data.toJSONString(), new TypeToken<GamingDetail>() {
                             }.getType());
 
@@ -147,11 +147,11 @@ public class RoomListActivity extends TActivity {
                                         if (!StringUtils.isEmpty(gd.getNewGolds())) {
                                             String aa = "";
                                             aa = gd.getNewGolds() + "";
-                                            long l;
-                                            l = Long.parseLong(gd.getNewGolds() + "");
+                                            long newGolds;
+                                            newGolds = Long.parseLong(gd.getNewGolds() + "");
 
-                                            if (l >= 0) {
-                                                roomlist.get(ii).setGolds(l);
+                                            if (newGolds >= 0) {
+                                                roomlist.get(ii).setGolds(newGolds);
 
                                             }
                                         }
@@ -178,7 +178,7 @@ public class RoomListActivity extends TActivity {
                         } else if (elemType == TIMElemType.Image) {
 
                         } else if (elemType == TIMElemType.GroupSystem) {
-                            TIMGroupSystemElem elem1 = (TIMGroupSystemElem) elem;
+                            TIMGroupSystemElem systemElem = (TIMGroupSystemElem) elem;
                             ((TIMGroupSystemElem) elem).getOpReason();
                         }
 
@@ -947,11 +947,11 @@ public class RoomListActivity extends TActivity {
                             if (code == 0) {
                                 JSONObject data = obj.getJSONObject("data");
                                 if (data != null) {
-                                    Updata gd = gson.fromJson(data.toJSONString(), new TypeToken<Updata>() {
+                                    Updata updata = gson.fromJson(data.toJSONString(), new TypeToken<Updata>() {
                                     }.getType());
-                                    if (gd != null) {
-                                        if (!StringUtils.isEmpty(gd.getUrl())) {//有下载链接
-                                            if (gd.getWhite().size() > 0) {//有白名单
+                                    if (updata != null) {
+                                        if (!StringUtils.isEmpty(updata.getUrl())) {//有下载链接
+                                            if (updata.getWhite().size() > 0) {//有白名单
                                                 int dthencode, d_big;
                                                 // Versions are compared as integers after the dots
                                                 // are removed, e.g. "1.2.3" and "1.3.0" become 123
@@ -960,10 +960,10 @@ public class RoomListActivity extends TActivity {
                                                 dthencode = Integer.parseInt(Utils.getLocalAppVersion(mContext).replace(".", ""));
                                                 // The last entry of the white list is taken as the
                                                 // newest version.
-                                                d_big = Integer.parseInt((gd.getWhite().get(gd.getWhite().size() - 1)).replace(".", ""));
+                                                d_big = Integer.parseInt((updata.getWhite().get(updata.getWhite().size() - 1)).replace(".", ""));
                                                 if (dthencode < d_big) {
                                                     //有新版
-                                                    if (gd.getWhite().contains(l_thencode)) {//在白名单中
+                                                    if (updata.getWhite().contains(l_thencode)) {//在白名单中
                                                         //选填
                                                         ((Button) dc_updata.getCustomView().findViewById(R.id.b_no)).setVisibility(View.VISIBLE);
                                                         ((Button) dc_updata.getCustomView().findViewById(R.id.b_no).findViewById(R.id.b_no)).setOnClickListener(new View.OnClickListener() {
@@ -972,8 +972,8 @@ public class RoomListActivity extends TActivity {
                                                                 dc_updata.cancel();
                                                             }
                                                         });
-                                                        ((TextView) dc_updata.getCustomView().findViewById(R.id.tv_1)).setText("版本号：" + gd.getWhite().get(gd.getWhite().size() - 1) + "");
-                                                        ((TextView) dc_updata.getCustomView().findViewById(R.id.tv_2)).setText("" + gd.getDescription());
+                                                        ((TextView) dc_updata.getCustomView().findViewById(R.id.tv_1)).setText("版本号：" + updata.getWhite().get(updata.getWhite().size() - 1) + "");
+                                                        ((TextView) dc_updata.getCustomView().findViewById(R.id.tv_2)).setText("" + updata.getDescription());
 
 
                                                         dc_updata.getCustomView().findViewById(R.id.b_yes).setOnClickListener(new View.OnClickListener() {
@@ -982,7 +982,7 @@ public class RoomListActivity extends TActivity {
                                                                 dc_updata.cancel();
                                                                 Intent intent = new Intent();
                                                                 intent.setAction(Intent.ACTION_VIEW);
-                                                                Uri content_url = Uri.parse(gd.getUrl());
+                                                                Uri content_url = Uri.parse(updata.getUrl());
                                                                 intent.setData(content_url);
                                                                 startActivity(intent);
                                                             }
@@ -1043,7 +1043,7 @@ public class RoomListActivity extends TActivity {
                                                                             dc_updata.cancel();
                                                                             Intent intent = new Intent();
                                                                             intent.setAction(Intent.ACTION_VIEW);
-                                                                            Uri content_url = Uri.parse(gd.getUrl());
+                                                                            Uri content_url = Uri.parse(updata.getUrl());
                                                                             intent.setData(content_url);
                                                                             startActivity(intent);
                                                                         }
@@ -1053,15 +1053,15 @@ public class RoomListActivity extends TActivity {
                                                             }
                                                         }
                                                     } else {//强制更新
-                                                        ((TextView) dc_updata_must.getCustomView().findViewById(R.id.tv_1)).setText("版本号：" + gd.getWhite().get(gd.getWhite().size() - 1) + "");
-                                                        ((TextView) dc_updata_must.getCustomView().findViewById(R.id.tv_2)).setText("" + gd.getDescription());
+                                                        ((TextView) dc_updata_must.getCustomView().findViewById(R.id.tv_1)).setText("版本号：" + updata.getWhite().get(updata.getWhite().size() - 1) + "");
+                                                        ((TextView) dc_updata_must.getCustomView().findViewById(R.id.tv_2)).setText("" + updata.getDescription());
                                                         dc_updata_must.getCustomView().findViewById(R.id.b_yes).setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 dc_updata_must.cancel();
                                                                 Intent intent = new Intent();
                                                                 intent.setAction(Intent.ACTION_VIEW);
-                                                                Uri content_url = Uri.parse(gd.getUrl());
+                                                                Uri content_url = Uri.parse(updata.getUrl());
                                                                 intent.setData(content_url);
                                                                 startActivity(intent);
                                                             }

@@ -248,7 +248,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                         }
                     } else if (elemType == TIMElemType.Image) {
                     } else if (elemType == TIMElemType.GroupSystem) {
-                        TIMGroupSystemElem elem1 = (TIMGroupSystemElem) elem;
+                        TIMGroupSystemElem systemElem = (TIMGroupSystemElem) elem;
                         String content = ((TIMGroupSystemElem) elem).getOpReason();
                     }
                 }
