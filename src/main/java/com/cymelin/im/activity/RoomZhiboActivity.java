@@ -992,7 +992,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
      * bottomMargin by the same amount so the view stays where it was drawn.
      */
     void int_ani() {
-        ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) ll_ad.getLayoutParams();
+        ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) ll_ad.getLayoutParams();
         // Example: adHeight 1098 at density 3 gives 1098 - 105 = 993 px of travel. From -1008, the
         // slide up ends at a bottom margin of -15 px, and the slide down returns it to -1008.
         translateAnimation_bottom = new TranslateAnimation(0, 0, 0, adHeight - Utils.dipToPixels(mContext, 35));
@@ -1009,11 +1009,11 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
             @Override
             public void onAnimationEnd(Animation animation) {
                 ll_ad.clearAnimation();
-                // params1 and params are both taken from ll_ad, and getLayoutParams returns the
-                // view's own LayoutParams instance. Each end handler therefore adjusts the margin
-                // left by the other, and each must undo exactly what the other adds.
-                params1.bottomMargin -= adHeight - Utils.dipToPixels(mContext, 35);
-                ll_ad.setLayoutParams(params1);
+                // bottomParams and topParams are both taken from ll_ad, and getLayoutParams
+                // returns the view's own LayoutParams instance. Each end handler therefore adjusts
+                // the margin left by the other, and each must undo exactly what the other adds.
+                bottomParams.bottomMargin -= adHeight - Utils.dipToPixels(mContext, 35);
+                ll_ad.setLayoutParams(bottomParams);
                 is_top = false;
             }
 
@@ -1022,7 +1022,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
 
             }
         });
-        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ll_ad.getLayoutParams();
+        final ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) ll_ad.getLayoutParams();
         translateAnimation_top = new TranslateAnimation(0, 0, 0, -adHeight + Utils.dipToPixels(mContext, 35));
         translateAnimation_top.setDuration(800);
         translateAnimation_top.setFillAfter(true);
@@ -1037,8 +1037,8 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
                 ll_ad.clearAnimation();
                 // is_top changes only when the animation finishes. A tap on the toggle during the
                 // 800 ms slide still sees the old state.
-                params.bottomMargin += adHeight - Utils.dipToPixels(mContext, 35);
-                ll_ad.setLayoutParams(params);
+                topParams.bottomMargin += adHeight - Utils.dipToPixels(mContext, 35);
+                ll_ad.setLayoutParams(topParams);
                 is_top = true;
 
             }
