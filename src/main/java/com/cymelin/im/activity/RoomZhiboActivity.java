@@ -1114,10 +1114,10 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
         tv_add.setOnClickListener(buttonClickListener);
         cb_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked pauses the music and stores the preference as off. Unchecked resumes or
                 // starts the music service only in the foreground and stores it as on.
-                if (b) {
+                if (isChecked) {
                     Intent intent = new Intent(mContext, yypService.class);
                     if (SoundUtils.mediaPlayer != null)
                         SoundUtils.mediaPlayer.pause();
