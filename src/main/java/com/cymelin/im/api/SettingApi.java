@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cymelin.R;
+import com.cymelin.base.config.Config;
 import com.cymelin.base.util.NetStateUtils;
 import com.cymelin.base.util.NetUtils;
 import com.cymelin.base.util.ToastManager;
@@ -121,8 +122,8 @@ public class SettingApi {
             context = MyApplication.appContext;
         }
         if (context != null) {
-            // Mode 0 is Context.MODE_PRIVATE. This file is separate from the one UserApi uses.
-            sharePrefs = context.getSharedPreferences("shared_prefs_name_setting", 0);
+            // This file is separate from the one UserApi uses.
+            sharePrefs = context.getSharedPreferences(Config.SHARED_PREFS_NAME_SETTING, Context.MODE_PRIVATE);
         }
         return sharePrefs;
     }

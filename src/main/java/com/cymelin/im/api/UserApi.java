@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cymelin.base.config.Config;
 import com.cymelin.base.util.MD5;
 import com.cymelin.base.util.StringUtils;
 import com.cymelin.base.util.log.LogUtil;
@@ -227,7 +228,7 @@ public class UserApi extends BaseApi {
             context = MyApplication.appContext;
         }
         if (context != null) {
-            sharePrefs = context.getSharedPreferences("shared_prefs_name_user", 0);
+            sharePrefs = context.getSharedPreferences(Config.SHARED_PREFS_NAME_USER, Context.MODE_PRIVATE);
         }
         return sharePrefs;
     }
