@@ -174,9 +174,9 @@ public class SettingApi {
                         // The reply must be JSON with an integer code, because it is unboxed to
                         // int. Code 0 sets the push flag. Any other code clears it, so
                         // getisinitMipush then reports false.
-                        int c = obj.getInteger("code");
+                        int code = obj.getInteger("code");
                         obj.getString("info");
-                        if (c == 0) {
+                        if (code == 0) {
                             try {
                                 setisinitMipush(context, true);
                             } catch (Exception e) {

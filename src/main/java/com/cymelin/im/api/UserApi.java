@@ -174,9 +174,9 @@ public class UserApi extends BaseApi {
         edit.commit();
         // Storing a token also zeroes lastUpdateTime in the separate message_api prefs.
         SharedPreferences pref = context.getSharedPreferences("message_api", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit2 = pref.edit();
-        edit2.putLong("lastUpdateTime", 0);
-        edit2.commit();
+        SharedPreferences.Editor messageEdit = pref.edit();
+        messageEdit.putLong("lastUpdateTime", 0);
+        messageEdit.commit();
     }
 
     /**
@@ -239,8 +239,7 @@ public class UserApi extends BaseApi {
      */
     public static int getAuthCodeTime() {
         if (lastAuthCodeTime == null) {
-            SharedPreferences sharePrefs = getSharePrefs(MyApplication.appContext);
-            lastAuthCodeTime = sharePrefs.getLong(SP_AUTH_CODE_TIME, 0);
+            lastAuthCodeTime = getSharePrefs(MyApplication.appContext).getLong(SP_AUTH_CODE_TIME, 0);
         }
         long time = 0;
         if (lastAuthCodeTime != 0) {
