@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cymelin.R;
 import com.cymelin.base.util.StringUtils;
-import com.cymelin.im.entity.Doll;
 import com.cymelin.im.entity.Game;
 import com.cymelin.im.view.Dialog_Custom;
 import com.squareup.picasso.Picasso;
@@ -212,20 +211,20 @@ public class GameAdapter extends MyBaseAdapter {
 					if (getItem(position).getDollList().size() == 2) {
 						// Dialog thumbnails use the row image's width as their scaling target.
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(0))
+								.load(getItem(position).getDollList().get(0)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_1);
 						holder.d_tv_1
-								.setText(((Doll) getItem(position).getDollList().get(0))
+								.setText(getItem(position).getDollList().get(0)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(1))
+								.load(getItem(position).getDollList().get(1)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_2);
 						holder.d_tv_2
-								.setText(((Doll) getItem(position).getDollList().get(1))
+								.setText(getItem(position).getDollList().get(1)
 										.getName());
 						holder.ll_3.setVisibility(View.GONE);
 						holder.ll_4.setVisibility(View.GONE);
@@ -233,28 +232,28 @@ public class GameAdapter extends MyBaseAdapter {
 						holder.ll_6.setVisibility(View.GONE);
 					} else if (getItem(position).getDollList().size() == 3) {
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(0))
+								.load(getItem(position).getDollList().get(0)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_1);
 						holder.d_tv_1
-								.setText(((Doll) getItem(position).getDollList().get(0))
+								.setText(getItem(position).getDollList().get(0)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(1))
+								.load(getItem(position).getDollList().get(1)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_2);
 						holder.d_tv_2
-								.setText(((Doll) getItem(position).getDollList().get(1))
+								.setText(getItem(position).getDollList().get(1)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(2))
+								.load(getItem(position).getDollList().get(2)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_3);
 						holder.d_tv_3
-								.setText(((Doll) getItem(position).getDollList().get(2))
+								.setText(getItem(position).getDollList().get(2)
 										.getName());
 						holder.ll_3.setVisibility(View.VISIBLE);
 						holder.ll_4.setVisibility(View.GONE);
@@ -262,37 +261,37 @@ public class GameAdapter extends MyBaseAdapter {
 						holder.ll_6.setVisibility(View.GONE);
 					} else if (getItem(position).getDollList().size() == 4) {
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(0))
+								.load(getItem(position).getDollList().get(0)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_1);
 						holder.d_tv_1
-								.setText(((Doll) getItem(position).getDollList().get(0))
+								.setText(getItem(position).getDollList().get(0)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(1))
+								.load(getItem(position).getDollList().get(1)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_2);
 						holder.d_tv_2
-								.setText(((Doll) getItem(position).getDollList().get(1))
+								.setText(getItem(position).getDollList().get(1)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(2))
+								.load(getItem(position).getDollList().get(2)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_3);
 						holder.d_tv_3
-								.setText(((Doll) getItem(position).getDollList().get(2))
+								.setText(getItem(position).getDollList().get(2)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(3))
+								.load(getItem(position).getDollList().get(3)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_4);
 						holder.d_tv_4
-								.setText(((Doll) getItem(position).getDollList().get(3))
+								.setText(getItem(position).getDollList().get(3)
 										.getName());
 
 						holder.ll_3.setVisibility(View.VISIBLE);
@@ -301,46 +300,46 @@ public class GameAdapter extends MyBaseAdapter {
 						holder.ll_6.setVisibility(View.GONE);
 					} else if (getItem(position).getDollList().size() == 5) {
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(0))
+								.load(getItem(position).getDollList().get(0)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_1);
 						holder.d_tv_1
-								.setText(((Doll) getItem(position).getDollList().get(0))
+								.setText(getItem(position).getDollList().get(0)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(1))
+								.load(getItem(position).getDollList().get(1)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_2);
 						holder.d_tv_2
-								.setText(((Doll) getItem(position).getDollList().get(1))
+								.setText(getItem(position).getDollList().get(1)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(2))
+								.load(getItem(position).getDollList().get(2)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_3);
 						holder.d_tv_3
-								.setText(((Doll) getItem(position).getDollList().get(2))
+								.setText(getItem(position).getDollList().get(2)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(3))
+								.load(getItem(position).getDollList().get(3)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_4);
 						holder.d_tv_4
-								.setText(((Doll) getItem(position).getDollList().get(3))
+								.setText(getItem(position).getDollList().get(3)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(4))
+								.load(getItem(position).getDollList().get(4)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_5);
 						holder.d_tv_5
-								.setText(((Doll) getItem(position).getDollList().get(4))
+								.setText(getItem(position).getDollList().get(4)
 										.getName());
 						holder.ll_3.setVisibility(View.VISIBLE);
 						holder.ll_4.setVisibility(View.VISIBLE);
@@ -348,55 +347,55 @@ public class GameAdapter extends MyBaseAdapter {
 						holder.ll_6.setVisibility(View.GONE);
 					} else if (getItem(position).getDollList().size() == 6) {
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(0))
+								.load(getItem(position).getDollList().get(0)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_1);
 						holder.d_tv_1
-								.setText(((Doll) getItem(position).getDollList().get(0))
+								.setText(getItem(position).getDollList().get(0)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(1))
+								.load(getItem(position).getDollList().get(1)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_2);
 						holder.d_tv_2
-								.setText(((Doll) getItem(position).getDollList().get(1))
+								.setText(getItem(position).getDollList().get(1)
 										.getName());
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(2))
+								.load(getItem(position).getDollList().get(2)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_3);
 						holder.d_tv_3
-								.setText(((Doll) getItem(position).getDollList().get(2))
+								.setText(getItem(position).getDollList().get(2)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(3))
+								.load(getItem(position).getDollList().get(3)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_4);
 						holder.d_tv_4
-								.setText(((Doll) getItem(position).getDollList().get(3))
+								.setText(getItem(position).getDollList().get(3)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(4))
+								.load(getItem(position).getDollList().get(4)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_5);
 						holder.d_tv_5
-								.setText(((Doll) getItem(position).getDollList().get(4))
+								.setText(getItem(position).getDollList().get(4)
 										.getName());
 
 						Picasso.with(context)
-								.load(((Doll) getItem(position).getDollList().get(5))
+								.load(getItem(position).getDollList().get(5)
 										.getUrl())
 								.transform(getTransformation(holder.iv_1))
 								.tag("gameadapter").into(holder.d_iv_6);
 						holder.d_tv_6
-								.setText(((Doll) getItem(position).getDollList().get(5))
+								.setText(getItem(position).getDollList().get(5)
 										.getName());
 						holder.ll_3.setVisibility(View.VISIBLE);
 						holder.ll_4.setVisibility(View.VISIBLE);
@@ -428,10 +427,10 @@ public class GameAdapter extends MyBaseAdapter {
 						for (int i = 0; i < getItem(position).getDollList()
 								.size(); i++) {
 							if (i == 0) {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(1);
 							} else {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(0);
 							}
 						}
@@ -439,10 +438,10 @@ public class GameAdapter extends MyBaseAdapter {
 						// The chosen doll's name and URL are copied onto the game, so the row
 						// shows the selected doll after the redraw below.
 						getItem(position).setName(
-								((Doll) getItem(position).getDollList().get(0))
+								getItem(position).getDollList().get(0)
 										.getName());
 						getItem(position).setUrl(
-								((Doll) getItem(position).getDollList().get(0)).getUrl());
+								getItem(position).getDollList().get(0).getUrl());
 
 						// The list is redrawn before the dialog closes, so the row already shows
 						// the choice.
@@ -457,19 +456,19 @@ public class GameAdapter extends MyBaseAdapter {
 						for (int i = 0; i < getItem(position).getDollList()
 								.size(); i++) {
 							if (i == 1) {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(1);
 							} else {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(0);
 							}
 						}
 
 						getItem(position).setName(
-								((Doll) getItem(position).getDollList().get(1))
+								getItem(position).getDollList().get(1)
 										.getName());
 						getItem(position).setUrl(
-								((Doll) getItem(position).getDollList().get(1)).getUrl());
+								getItem(position).getDollList().get(1).getUrl());
 
 						GameAdapter.this.notifyDataSetChanged();
 						dc.cancel();
@@ -482,19 +481,19 @@ public class GameAdapter extends MyBaseAdapter {
 						for (int i = 0; i < getItem(position).getDollList()
 								.size(); i++) {
 							if (i == 2) {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(1);
 							} else {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(0);
 							}
 						}
 
 						getItem(position).setName(
-								((Doll) getItem(position).getDollList().get(2))
+								getItem(position).getDollList().get(2)
 										.getName());
 						getItem(position).setUrl(
-								((Doll) getItem(position).getDollList().get(2)).getUrl());
+								getItem(position).getDollList().get(2).getUrl());
 
 						GameAdapter.this.notifyDataSetChanged();
 						dc.cancel();
@@ -507,19 +506,19 @@ public class GameAdapter extends MyBaseAdapter {
 						for (int i = 0; i < getItem(position).getDollList()
 								.size(); i++) {
 							if (i == 3) {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(1);
 							} else {
-								((Doll) getItem(position).getDollList().get(i))
+								getItem(position).getDollList().get(i)
 										.setSelected(0);
 							}
 						}
 
 						getItem(position).setName(
-								((Doll) getItem(position).getDollList().get(3))
+								getItem(position).getDollList().get(3)
 										.getName());
 						getItem(position).setUrl(
-								((Doll) getItem(position).getDollList().get(3)).getUrl());
+								getItem(position).getDollList().get(3).getUrl());
 
 						GameAdapter.this.notifyDataSetChanged();
 						dc.cancel();
@@ -533,10 +532,10 @@ public class GameAdapter extends MyBaseAdapter {
 						@Override
 						public void onClick(View v) {
 							for (int i = 0; i < getItem(position).getDollList().size(); i++) {
-								((Doll) getItem(position).getDollList().get(i)).setSelected(i == index ? 1 : 0);
+								getItem(position).getDollList().get(i).setSelected(i == index ? 1 : 0);
 							}
-							getItem(position).setName(((Doll) getItem(position).getDollList().get(index)).getName());
-							getItem(position).setUrl(((Doll) getItem(position).getDollList().get(index)).getUrl());
+							getItem(position).setName(getItem(position).getDollList().get(index).getName());
+							getItem(position).setUrl(getItem(position).getDollList().get(index).getUrl());
 							GameAdapter.this.notifyDataSetChanged();
 							dc.cancel();
 						}

@@ -16,7 +16,6 @@ import com.cymelin.R;
 import com.cymelin.base.util.ImageLoaderManager;
 import com.cymelin.im.activity.MyApplication;
 import com.cymelin.im.activity.RoomZhiboActivity;
-import com.cymelin.im.entity.ActivityGame;
 import com.cymelin.im.entity.Room;
 import com.cymelin.im.view.SquareLayout;
 import com.squareup.picasso.Picasso;
@@ -149,12 +148,12 @@ public class RoomlistAdapter extends MyBaseAdapter {
 			if(room[0].getActivityList() != null && room[0].getActivityList().size() > 0){
 				// Only the first activity is checked. A state other than 1 shows its icon, while
 				// state 1 or an empty list hides the icon and applies the dark backgrounds.
-				if(((ActivityGame) room[0].getActivityList().get(0)).getState() != 1){
+				if(room[0].getActivityList().get(0).getState() != 1){
 					holder.iv1.setVisibility(View.VISIBLE);
 					holder.iv_1.setBackground(null);
 					holder.ll_1.setBackground(null);
 					holder.ll_room1.setBackground(null);
-					Picasso.with(context).load(((ActivityGame) room[0].getActivityList().get(0)).getIcon()).into(holder.iv1);
+					Picasso.with(context).load(room[0].getActivityList().get(0).getIcon()).into(holder.iv1);
 				}else{
 					holder.iv_1.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
 					holder.ll_1.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
@@ -227,12 +226,12 @@ public class RoomlistAdapter extends MyBaseAdapter {
 			Picasso.with(context).load(room[1].getUrl()).transform(getTransformation(holder.iv_2))
 					.tag("room ListView").into(holder.iv_2);
 			if(room[1].getActivityList() != null && room[1].getActivityList().size() > 0){
-				if(((ActivityGame) room[1].getActivityList().get(0)).getState() != 1){
+				if(room[1].getActivityList().get(0).getState() != 1){
 					holder.iv2.setVisibility(View.VISIBLE);
 					holder.iv_2.setBackground(null);
 					holder.ll_2.setBackground(null);
 					holder.ll_room2.setBackground(null);
-					Picasso.with(context).load(((ActivityGame) room[1].getActivityList().get(0)).getIcon()).into(holder.iv2);
+					Picasso.with(context).load(room[1].getActivityList().get(0).getIcon()).into(holder.iv2);
 				}else{
 					holder.ll_2.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
 					holder.iv_2.setBackground(context.getResources().getDrawable(R.drawable.bg_room_whiteto_dark));
