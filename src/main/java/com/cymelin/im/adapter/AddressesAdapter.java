@@ -50,9 +50,9 @@ public class AddressesAdapter extends MyBaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		Address_entity user = getItem(position);
+		Address_entity address = getItem(position);
 		// The row id is the entity's own id, or 0 when there is no item.
-		return user != null ? user.getId() : 0;
+		return address != null ? address.getId() : 0;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class AddressesAdapter extends MyBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view1 = null;
+		View view = null;
 		final Address_entity address = getItem(position);
 		if (address != null) {
 			ViewHolder viewHolder = null;
@@ -108,9 +108,9 @@ public class AddressesAdapter extends MyBaseAdapter {
 					}
 				}
 			});
-			view1 = convertView;
+			view = convertView;
 		}
-		return view1;
+		return view;
 	}
 
 	static class ViewHolder {

@@ -18,37 +18,37 @@ import java.util.ArrayList;
  * true.
  */
 public class DjjAdapter extends MyBaseAdapter {
-	private ArrayList<Djj_entity> addresslist;
+	private ArrayList<Djj_entity> djjlist;
 	private LayoutInflater inflater;
 	private Context context = null;
 	boolean can_select = false;
 	OnButtonClickListener onButtonClickListener;
 
-	public DjjAdapter(Context context, ArrayList<Djj_entity> addresslist,
+	public DjjAdapter(Context context, ArrayList<Djj_entity> djjlist,
 			boolean can_select) {
 		super();
 		this.can_select = can_select;
 		this.context = context;
-		this.addresslist = addresslist;
+		this.djjlist = djjlist;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return addresslist == null ? 0 : addresslist.size();
+		return djjlist == null ? 0 : djjlist.size();
 	}
 
 	@Override
 	public Djj_entity getItem(int position) {
-		return getCount() >= position + 1 ? addresslist.get(position) : null;
+		return getCount() >= position + 1 ? djjlist.get(position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		Djj_entity user = getItem(position);
+		Djj_entity djj = getItem(position);
 		// The row id is the position, not an entity field.
-		return user != null ? position : 0;
+		return djj != null ? position : 0;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class DjjAdapter extends MyBaseAdapter {
 	}
 
 	public interface OnButtonClickListener {
-		public void onbtnClick(Djj_entity gift, int position);
+		public void onbtnClick(Djj_entity djj, int position);
 	}
 
 	public OnButtonClickListener getOnButtonClickListener() {

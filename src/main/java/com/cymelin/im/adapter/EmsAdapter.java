@@ -16,33 +16,33 @@ import java.util.ArrayList;
  * Shows each Ems_entity as its accept station and accept time.
  */
 public class EmsAdapter extends MyBaseAdapter {
-	private ArrayList<Ems_entity> addresslist;
+	private ArrayList<Ems_entity> emslist;
 	private LayoutInflater inflater;
 	private Context context = null;
 
-	public EmsAdapter(Context context, ArrayList<Ems_entity> addresslist) {
+	public EmsAdapter(Context context, ArrayList<Ems_entity> emslist) {
 		super();
 		this.context = context;
-		this.addresslist = addresslist;
+		this.emslist = emslist;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return addresslist == null ? 0 : addresslist.size();
+		return emslist == null ? 0 : emslist.size();
 	}
 
 	@Override
 	public Ems_entity getItem(int position) {
-		return getCount() >= position + 1 ? addresslist.get(position) : null;
+		return getCount() >= position + 1 ? emslist.get(position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		Ems_entity user = getItem(position);
+		Ems_entity ems = getItem(position);
 		// The row id is the position, not an entity field.
-		return user != null ? position : 0;
+		return ems != null ? position : 0;
 	}
 
 	@Override

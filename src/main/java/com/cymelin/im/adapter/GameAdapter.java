@@ -96,9 +96,9 @@ public class GameAdapter extends MyBaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		Game user = getItem(position);
+		Game game = getItem(position);
 		// Returns 0 when there is no game at the position.
-		return null != user ? user.getId() : 0;
+		return null != game ? game.getId() : 0;
 	}
 
 	@Override
@@ -108,9 +108,9 @@ public class GameAdapter extends MyBaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Game localGame = getItem(position);
+		final Game game = getItem(position);
 		// Past the end of the list no view is built.
-		if (null == localGame)
+		if (null == game)
 			return null;
 		final ViewHolder holder;
 		// A recycled row keeps its holder in the view tag, so the lookups below run only when a

@@ -48,8 +48,8 @@ public class LoginAdapter extends MyBaseAdapter {
 	 */
 	@Override
 	public long getItemId(int position) {
-		WeekCard user = getItem(position);
-		return user != null ? position : 0;
+		WeekCard week = getItem(position);
+		return week != null ? position : 0;
 	}
 	
 	@Override

@@ -55,9 +55,9 @@ public class PlayhistoryAdapter extends MyBaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		PlayHistory top = getItem(position);
+		PlayHistory play = getItem(position);
 		// Out-of-range positions report id 0.
-		return top != null ? top.getId() : 0;
+		return play != null ? play.getId() : 0;
 	}
 
 	@Override
