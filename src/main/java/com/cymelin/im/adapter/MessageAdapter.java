@@ -73,25 +73,25 @@ public class MessageAdapter extends MyBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Message_entity m = mData.get(position);
-        int is_ed = m.getType();
-        if (is_ed == 0) {
+        int msgType = m.getType();
+        if (msgType == 0) {
             return TYPE_0;
-        } else if (is_ed == ed) {
+        } else if (msgType == ed) {
             return TYPE_1;
-        } else if (is_ed == 2) {
+        } else if (msgType == 2) {
             return TYPE_2;
-        } else if (is_ed == 3 || is_ed == 7) {
+        } else if (msgType == 3 || msgType == 7) {
             return TYPE_3;
-        } else if (is_ed == 4) {
+        } else if (msgType == 4) {
             return TYPE_4;
-        } else if (is_ed == 5) {
+        } else if (msgType == 5) {
             return TYPE_5;
-        } else if (is_ed == 8 || is_ed == 9) {
+        } else if (msgType == 8 || msgType == 9) {
             // types 8 and 9 use the default layout
-        } else if (is_ed == 11) {
+        } else if (msgType == 11) {
             return TYPE_6;
         }
-        return 1;
+        return TYPE_1;
     }
 
     /**
@@ -287,13 +287,13 @@ public class MessageAdapter extends MyBaseAdapter {
         final Object obj = mData.get(position);
         switch (type) {
             case TYPE_0:
-                final Message_entity app = (Message_entity) obj;
-                if (app != null) {
+                final Message_entity message = (Message_entity) obj;
+                if (message != null) {
                     viewHolder1.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app.getCreate_time(), mContext));
-                    viewHolder1.tv_1.setText(app.getContent().getMsg() + "");
-                    viewHolder1.tv_2.setText(app.getContent().getPostCompany());
-                    viewHolder1.tv_3.setText(app.getContent().getPostNumber());
+                            message.getCreate_time(), mContext));
+                    viewHolder1.tv_1.setText(message.getContent().getMsg() + "");
+                    viewHolder1.tv_2.setText(message.getContent().getPostCompany());
+                    viewHolder1.tv_3.setText(message.getContent().getPostNumber());
                     // The listener is set again on every bind, so a recycled row copies the post
                     // number of the message it now shows and not the one it was created for. An
                     // empty post number shows the second toast and leaves the clipboard unchanged.
@@ -301,8 +301,8 @@ public class MessageAdapter extends MyBaseAdapter {
                         @Override
                         public void onClick(View v) {
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                            if (!StringUtils.isEmpty(app.getContent().getPostNumber())) {
-                                cmb.setText(app.getContent().getPostNumber());
+                            if (!StringUtils.isEmpty(message.getContent().getPostNumber())) {
+                                cmb.setText(message.getContent().getPostNumber());
                                 ToastManager.showToast(mContext, "已复制到剪切板");
                             } else {
                                 ToastManager.showToast(mContext, "复制失败");
@@ -312,54 +312,54 @@ public class MessageAdapter extends MyBaseAdapter {
                 }
                 break;
             case TYPE_1:
-                final Message_entity app1 = (Message_entity) obj;
-                if (app1 != null) {
+                final Message_entity message1 = (Message_entity) obj;
+                if (message1 != null) {
                     viewHolder2.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app1.getCreate_time(), mContext));
-                    viewHolder2.tv_1.setText(app1.getContent().getMsg() + "");
+                            message1.getCreate_time(), mContext));
+                    viewHolder2.tv_1.setText(message1.getContent().getMsg() + "");
                 }
                 break;
             case TYPE_2:
-                final Message_entity app2 = (Message_entity) obj;
-                if (app2 != null) {
+                final Message_entity message2 = (Message_entity) obj;
+                if (message2 != null) {
                     viewHolder3.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app2.getCreate_time(), mContext));
-                    viewHolder3.tv_1.setText(app2.getContent().getMsg() + "");
+                            message2.getCreate_time(), mContext));
+                    viewHolder3.tv_1.setText(message2.getContent().getMsg() + "");
                     // Each optional block is hidden when its value is empty and filled otherwise.
                     // Both branches are needed because the row may be recycled from one in the
                     // opposite state.
-                    if (StringUtils.isEmpty(app2.getContent().getGolds())) {
+                    if (StringUtils.isEmpty(message2.getContent().getGolds())) {
                         viewHolder3.ll_1.setVisibility(View.GONE);
                     } else {
                         viewHolder3.ll_1.setVisibility(View.VISIBLE);
-                        viewHolder3.tv.setText(app2.getContent().getGolds() + "");
+                        viewHolder3.tv.setText(message2.getContent().getGolds() + "");
                     }
-                    if (StringUtils.isEmpty(app2.getContent().getBlueLeave())) {
+                    if (StringUtils.isEmpty(message2.getContent().getBlueLeave())) {
                         viewHolder3.ll_2.setVisibility(View.GONE);
                     } else {
                         viewHolder3.ll_2.setVisibility(View.VISIBLE);
-                        viewHolder3.tv_lmy.setText(app2.getContent().getBlueLeave() + "");
+                        viewHolder3.tv_lmy.setText(message2.getContent().getBlueLeave() + "");
                     }
                 }
                 break;
             case TYPE_3:
-                final Message_entity app3 = (Message_entity) obj;
-                if (app3 != null) {
+                final Message_entity message3 = (Message_entity) obj;
+                if (message3 != null) {
                     viewHolder4.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app3.getCreate_time(), mContext));
+                            message3.getCreate_time(), mContext));
                     // The last six characters of the message are wrapped in a second font color.
                     // For a 10-character message, characters 0 to 3 stay plain and 4 to 9 are
                     // colored. A message shorter than six characters makes substring throw
                     // StringIndexOutOfBoundsException.
                     viewHolder4.tv_1
                             .setText(Html.fromHtml("<font color='#212121' size='13'></font>"
-                                    + app3.getContent().getMsg()
+                                    + message3.getContent().getMsg()
                                     .substring(
                                             0,
-                                            app3.getContent().getMsg().length() - 6)
+                                            message3.getContent().getMsg().length() - 6)
                                     + " <font color='#f7523c' size='13'>"
-                                    + app3.getContent().getMsg().substring(
-                                    app3.getContent().getMsg().length() - 6)
+                                    + message3.getContent().getMsg().substring(
+                                    message3.getContent().getMsg().length() - 6)
                                     + "</font>"));
                     // Opens AdActivity with a URL built from baseUrl, the access token, the
                     // activity id, app_type and the local app version. The id is also passed on
@@ -372,13 +372,13 @@ public class MessageAdapter extends MyBaseAdapter {
                                     + "activity/view?token="
                                     + UserApi.getAccessToken(mContext)
                                     + "&id="
-                                    + app3.getContent().getActivity_id()
+                                    + message3.getContent().getActivity_id()
                                     + "&app="
                                     + mContext.getString(R.string.app_type)
                                     + "&version="
                                     + Utils.getLocalAppVersion(mContext);
                             intent.putExtra("url", "" + url);
-                            intent.putExtra("activityid", app3.getContent()
+                            intent.putExtra("activityid", message3.getContent()
                                     .getActivity_id() + "");
                             mContext.startActivity(intent);
                         }
@@ -386,34 +386,34 @@ public class MessageAdapter extends MyBaseAdapter {
                 }
                 break;
             case TYPE_4:
-                final Message_entity app4 = (Message_entity) obj;
-                if (app4 != null) {
+                final Message_entity message4 = (Message_entity) obj;
+                if (message4 != null) {
                     viewHolder5.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app4.getCreate_time(), mContext));
-                    viewHolder5.tv_1.setText(app4.getContent().getMsg() + "");
+                            message4.getCreate_time(), mContext));
+                    viewHolder5.tv_1.setText(message4.getContent().getMsg() + "");
                 }
                 break;
             case TYPE_5:
-                final Message_entity app5 = (Message_entity) obj;
-                if (app5 != null) {
+                final Message_entity message5 = (Message_entity) obj;
+                if (message5 != null) {
                     viewHolder6.tv_0.setText(StringUtils.getFormatMessageTime(
-                            app5.getCreate_time(), mContext));
+                            message5.getCreate_time(), mContext));
                     // Same split as TYPE_3, but on the last five characters. A message here must
                     // be at least five characters long, or substring throws.
                     viewHolder6.tv_1
                             .setText(Html
                                     .fromHtml("<font color='#212121' size='13'></font>"
-                                            + app5.getContent()
+                                            + message5.getContent()
                                             .getMsg()
                                             .substring(
                                                     0,
-                                                    app5.getContent().getMsg()
+                                                    message5.getContent().getMsg()
                                                             .length() - 5)
                                             + " <font color='#f7523c' size='13'>"
-                                            + app5.getContent()
+                                            + message5.getContent()
                                             .getMsg()
                                             .substring(
-                                                    app5.getContent().getMsg()
+                                                    message5.getContent().getMsg()
                                                             .length() - 5)
                                             + "</font>"));
                     // TYPE_5 rows open PlayhistoryActivity without extras.
@@ -429,13 +429,13 @@ public class MessageAdapter extends MyBaseAdapter {
                 }
                 break;
             case TYPE_6:
-                final Message_entity app6 = (Message_entity) obj;
-                if (app6 != null) {
+                final Message_entity message6 = (Message_entity) obj;
+                if (message6 != null) {
                     viewHolder7.tv_0
                             .setText(StringUtils.getFormatMessageTime(
-                                    app6.getCreate_time(), mContext));
-                    viewHolder7.tv_1.setText(app6.getContent().getMsg() + "");
-                    viewHolder7.tv.setText(app6.getContent().getGolds() + "");
+                                    message6.getCreate_time(), mContext));
+                    viewHolder7.tv_1.setText(message6.getContent().getMsg() + "");
+                    viewHolder7.tv.setText(message6.getContent().getGolds() + "");
                 }
                 break;
         }
