@@ -554,7 +554,7 @@ public class GameAdapter extends MyBaseAdapter {
 	 * keeps the aspect ratio.
 	 */
 	private static Transformation getTransformation(final ImageView view) {
-		Transformation transformation = new Transformation() {
+		return new Transformation() {
 			@Override
 			public Bitmap transform(Bitmap source) {
 
@@ -594,7 +594,6 @@ public class GameAdapter extends MyBaseAdapter {
 				return "transformation desiredWidth" + view.getWidth();
 			}
 		};
-		return transformation;
 	}
 
 }
