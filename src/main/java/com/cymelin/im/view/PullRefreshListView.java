@@ -224,8 +224,7 @@ public class PullRefreshListView extends FrameLayout {
 					ivRight.setRotation(-34);
 					// Scrolling to minus the header height keeps the header fully visible while
 					// refreshing.
-					int value = -headView.getHeight();
-					ValueAnimator animator = ValueAnimator.ofInt(getScrollY(), value);
+					ValueAnimator animator = ValueAnimator.ofInt(getScrollY(), -headView.getHeight());
 					animator.setDuration(500);
 					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -428,7 +427,7 @@ public class PullRefreshListView extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		try {
-			if (listView instanceof SlideListView && ((SlideListView) listView).isSlidingChild())
+			if (listView instanceof SlideListView && listView.isSlidingChild())
 				return super.dispatchTouchEvent(ev);
 			float pullY = ev.getY();
 			// A positive scroll would open a gap under the list, so the container is never allowed
