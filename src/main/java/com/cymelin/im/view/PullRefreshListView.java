@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class PullRefreshListView extends FrameLayout {
 	}
 
 	private void refreshHeadView(float percent) {
-		if (Utils.getApiLevel() >= 11) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB) {
 			// The rotation in degrees is 36 times the value passed in. It is applied only from API
 			// level 11 up.
 			float rotation = percent * 36;
