@@ -92,7 +92,7 @@ public class Dialog_Custom extends Dialog {
         // The width is set to the full screen width after the window is shown, on every call.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         
-        lp.width= (int)((float) Utils.getScreenWidth(getContext()));
+        lp.width= Utils.getScreenWidth(getContext());
         getWindow().setAttributes(lp);
     }
 }
