@@ -1,5 +1,6 @@
 package com.cymelin.im.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,7 +43,7 @@ public class AdActivity extends TActivity {
                 AdActivity.this.onBackPressed();
             }
         });
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusH = Utils.getStatusBarHeight_v2(getResources());
             if (statusH > 0) {
                 findView(R.id.main).setPadding(0, statusH, 0, 0);

@@ -3,6 +3,7 @@ package com.cymelin.im.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class ChangeDollActivity extends TActivity {
         userinfo();
         // Pads the root view down by the status bar height. If no height is reported (result <=
         // 0), the padding is left as the layout sets it.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int result = Utils.getStatusBarHeight_v2(getResources());
             if(result > 0){
                 findView(R.id.main).setPadding(0, result, 0, 0);

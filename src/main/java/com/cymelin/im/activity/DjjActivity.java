@@ -1,6 +1,7 @@
 package com.cymelin.im.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -58,7 +59,7 @@ public class DjjActivity extends TActivity {
 		getDjjList();
 		// From API 19 up, the layout is pushed below the status bar by its height. A height of 0
 		// leaves the padding unchanged.
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int statusBarH = Utils.getStatusBarHeight_v2(getResources());
 			if (statusBarH > 0) {
 				findView(R.id.main).setPadding(0, statusBarH, 0, 0);

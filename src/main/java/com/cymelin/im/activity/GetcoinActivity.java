@@ -2,6 +2,7 @@ package com.cymelin.im.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,7 +46,7 @@ public class GetcoinActivity extends TActivity {
 		// extra shows as "× null".
 		shareGold = getIntent().getStringExtra("shareGold");
 		initlayout();
-		if (Utils.getApiLevel() >= 19) {
+		if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
 			int statusBarH = Utils.getStatusBarHeight_v2(getResources());
 			if (statusBarH > 0) {
 				findView(R.id.main).setPadding(0, statusBarH, 0, 0);

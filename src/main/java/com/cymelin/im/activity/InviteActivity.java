@@ -3,6 +3,7 @@ package com.cymelin.im.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -55,7 +56,7 @@ public class InviteActivity extends TActivity {
         getcode();
         // From API level 19 the root view is pushed down by the status bar height; a height of
         // zero or less leaves the padding as laid out.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int paddingTop = Utils.getStatusBarHeight_v2(getResources());
             if (paddingTop > 0) {
                 findView(R.id.main).setPadding(0, paddingTop, 0, 0);

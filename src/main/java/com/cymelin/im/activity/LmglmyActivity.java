@@ -2,6 +2,7 @@ package com.cymelin.im.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -74,7 +75,7 @@ public class LmglmyActivity extends TActivity{
 
         // From API 19 the main view is padded down by the status bar height so content starts
         // below it. A reported height of 0 leaves the padding unchanged.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusBarH = Utils.getStatusBarHeight_v2(getResources());
             if (statusBarH > 0) {
                 findView(R.id.main).setPadding(0, statusBarH, 0, 0);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -251,7 +252,7 @@ public class RoomListActivity extends TActivity {
         }
         // On API 19 and above the root view is padded by the status bar height, but only when that
         // height is positive.
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusBarH = Utils.getStatusBarHeight_v2(getResources());
             if (statusBarH > 0) {
                 findView(R.id.main).setPadding(0, statusBarH, 0, 0);

@@ -681,7 +681,7 @@ public class RoomZhiboActivity extends TActivity implements ITXLivePlayListener 
             tv_zt.setText("");
             // From API 19 the content is padded down by the status bar height. A height of 0
             // leaves the padding unchanged.
-            if (Utils.getApiLevel() >= 19) {
+            if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
                 int statusBarH = Utils.getStatusBarHeight_v2(getResources());
                 if (statusBarH > 0) {
                     findView(R.id.main).setPadding(0, statusBarH, 0, 0);

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -70,7 +71,7 @@ public class TestActivity extends TActivity {
                 SoundUtils.playSound_one(R.raw.fail);
             }
         });
-        if (Utils.getApiLevel() >= 19) {
+        if (Utils.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             int statusH = Utils.getStatusBarHeight_v2(getResources());
             if (statusH > 0) {
                 findView(R.id.main).setPadding(0, statusH, 0, 0);
