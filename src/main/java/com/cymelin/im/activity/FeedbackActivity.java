@@ -125,11 +125,11 @@ public class FeedbackActivity extends TActivity {
 				LogUtil.i(TAG, response);
 				try {
 					JSONObject obj = JSONObject.parseObject(response);
-					int c = obj.getInteger("code");
+					int code = obj.getInteger("code");
 					String info = obj.getString("info");
 					// Only code 0 closes the screen. Any other code shows the server's info text
 					// and leaves the input in place for another try.
-					if (c == 0) {
+					if (code == 0) {
 						ToastManager.showToast(getApplicationContext(), "反馈成功");
 						FeedbackActivity.this.finish();
 					} else {

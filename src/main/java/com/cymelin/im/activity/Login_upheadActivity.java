@@ -275,9 +275,9 @@ public class Login_upheadActivity extends TActivity {
 			LogUtil.i(TAG, response);
 			try {
 				com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(response);
-				int c = obj.getInteger("code");
-				String m = obj.getString("info");
-				if (c == 0) {
+				int code = obj.getInteger("code");
+				String info = obj.getString("info");
+				if (code == 0) {
 					JSONObject data = new JSONObject();
 					if (obj.getJSONObject("data") != null) {
 						data = obj.getJSONObject("data");
@@ -296,13 +296,13 @@ public class Login_upheadActivity extends TActivity {
 					startActivity(new Intent(Login_upheadActivity.this, RoomListActivity.class));
 					overridePendingTransition(R.anim.push_bottom_in, R.anim.push_static);
 					finish();
-				} else if (c == 3001) {
-					ToastManager.showToast(mContext, m);
+				} else if (code == 3001) {
+					ToastManager.showToast(mContext, info);
 					UserApi.logOff(mContext);
 					startActivity(new Intent(mContext,
 							WelcomeActivity.class));
 				} else {
-					ToastManager.showToast(mContext, m);
+					ToastManager.showToast(mContext, info);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

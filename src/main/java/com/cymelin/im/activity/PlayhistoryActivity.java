@@ -144,9 +144,9 @@ public class PlayhistoryActivity extends TActivity {
 						JSONObject obj = JSONObject.parseObject(response);
 						LogUtil.i(TAG, response);
 						try {
-							int c = obj.getInteger("code");
+							int code = obj.getInteger("code");
 							String info = obj.getString("info");
-							if (c == 0) {
+							if (code == 0) {
 								obj.getJSONObject("data");
 								JSONArray js=obj.getJSONObject("data").getJSONArray("Traces");
 
@@ -165,7 +165,7 @@ public class PlayhistoryActivity extends TActivity {
 									emslist.addAll(arrayList);
 									emsAdapter.notifyDataSetChanged();
 								}
-							} else if (c != 3001) {
+							} else if (code != 3001) {
 								ToastManager.showToast(mContext, info);
 							}
 						} catch (Exception e) {
@@ -206,11 +206,11 @@ public class PlayhistoryActivity extends TActivity {
 						JSONObject obj = JSONObject.parseObject(response);
 						LogUtil.i(TAG, response);
 						try {
-							int c = obj.getInteger("code");
+							int code = obj.getInteger("code");
 							obj.getString("info");
 							// Only code 0 reloads both lists from page 1. Any other reply leaves
 							// them unloaded until a page is selected or refreshed.
-							if (c == 0) {
+							if (code == 0) {
 								playhistory_cg(1);
 								playhistory_sb(1);
 							}
@@ -510,11 +510,11 @@ public class PlayhistoryActivity extends TActivity {
 				JSONObject obj = JSONObject.parseObject(response);
 				LogUtil.i(TAG, response);
 				try {
-					int c = obj.getInteger("code");
+					int code = obj.getInteger("code");
 					String info = obj.getString("info");
 					// On success, every row with the redeemed item's id is marked state 2 locally
 					// instead of reloading the list.
-					if (c == 0) {
+					if (code == 0) {
 						//把该条状态改为已兑换
 						if(playHistories_cg != null && playHistories_cg.size() > 0){
 							for(int i=0;i<playHistories_cg.size();i++){

@@ -850,9 +850,9 @@ public class ProductListActivity extends TActivity {
                         // prices_month directly, so it always sees the latest reply. A non-zero
                         // code leaves the old lists and views untouched.
                         JSONObject obj = JSONObject.parseObject(result);
-                        int c = obj.getInteger("code");
+                        int code = obj.getInteger("code");
                         String info = obj.getString("info");
-                        if (c == 0) {
+                        if (code == 0) {
 
                             JSONArray productList = obj.getJSONObject("data").getJSONArray("productList");
                             JSONArray monthlyCardList = obj.getJSONObject("data").getJSONArray("monthlyCardList");
